@@ -2355,4 +2355,40 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Buyer’s Cost Breakdown");
         startActivity(Intent.createChooser(shareIntent, "Buyer’s Cost Breakdown"));
     }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("APIKEY", APIKEY);
+        outState.putSerializable("TAB", TAB);
+        outState.putSerializable("PRICE", PRICE);
+        outState.putSerializable("LESS", LESS);
+        outState.putSerializable("LOANAMOUNT", LOANAMOUNT);
+        outState.putSerializable("YEARS", YEARS);
+        outState.putSerializable("PERC", PERC);
+        outState.putSerializable("PRIMARY", PRIMARY);
+        outState.putSerializable("WARRANTY", WARRANTY);
+        outState.putSerializable("NEW", NEW);
+        outState.putSerializable("FEDEX", FEDEX);
+        outState.putSerializable("ENDOR", ENDOR);
+        outState.putSerializable("DOC", DOC);
+        outState.putSerializable("INSP", INSP);
+        outState.putSerializable("RECORD", RECORD);
+        outState.putSerializable("HAZARD", HAZARD);
+        outState.putSerializable("TRANSFER", TRANSFER);
+        outState.putSerializable("CPL", CPL);
+        outState.putSerializable("BROKERT", BROKERT);
+        outState.putSerializable("MISC", MISC);
+        outState.putSerializable("LOANL", LOANL);
+        outState.putSerializable("SELLERC", SELLERC);
+        outState.putSerializable("HOME", HOME);
+        outState.putSerializable("PROPTAX", PROPTAX);
+        outState.putSerializable("PREPAID", PREPAID);
+        outState.putSerializable("TOTALP", TOTALP);
+        outState.putSerializable("EARNEST", EARNEST);
+        outState.putSerializable("NAME", NAME);
+        outState.putSerializable("ADDRESS", ADDRESS);
+        outState.putSerializable("CITY", CITY);
+        outState.putSerializable("LESSPERC", LESSPERC);
+    }
 }

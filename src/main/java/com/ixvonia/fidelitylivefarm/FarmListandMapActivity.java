@@ -69,6 +69,7 @@ import org.ksoap2.serialization.SoapObject;
 public class FarmListandMapActivity extends FragmentActivity implements GoogleMap.OnMarkerClickListener, OnMapReadyCallback, GoogleMap.OnInfoWindowClickListener, GoogleMap.OnMapLoadedCallback, ViewTreeObserver.OnGlobalLayoutListener {
     private GoogleMap mMapView;
     private SoapObject so;
+    private SoapObject statusSo;
     ArrayList<Farms> FarmLists = new ArrayList<Farms>();
     ArrayList<Farms> FarmListsComplete = new ArrayList<Farms>();
     Map<String, Integer> mMarkers = new HashMap<String, Integer>();
@@ -276,7 +277,7 @@ public class FarmListandMapActivity extends FragmentActivity implements GoogleMa
             return;
         }
         // location stays null when the provider has no cached fix; getClosestProperty measures
-        // distances from this value.
+        // from the GpsTracker fix instead.
         location = locationManager.getLastKnownLocation(provider);
         final LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         // Opens the system location settings whenever GPS is off, on every creation of this
@@ -493,7 +494,7 @@ public class FarmListandMapActivity extends FragmentActivity implements GoogleMa
     }
 
     /**
-     * Finds the record nearest to the last known location and opens it in PropertyDetail.
+     * Finds the record nearest to the GpsTracker fix (currentLat/currentLon) and opens it in PropertyDetail.
      */
     public void getClosestProperty(){
 
@@ -502,6 +503,9 @@ public class FarmListandMapActivity extends FragmentActivity implements GoogleMa
         float min=1000000000;
         int index = 0;
         int position=0;
+        Location here = new Location("");
+        here.setLatitude(currentLat);
+        here.setLongitude(currentLon);
         for ( Farms p: FarmLists) {
             String mLongitude = p.getmLongitude();
             String mLatitude = p.getmLatitude();
@@ -518,9 +522,8 @@ public class FarmListandMapActivity extends FragmentActivity implements GoogleMa
                     locationLand.setLatitude(lat);
                     locationLand.setLongitude(lng);
 
-                    // Distance is measured from the fix read in onCreate, not from the coordinates
-                    // passed in by GpsTracker.
-                    float distance = location.distanceTo(locationLand);
+                    // Distance is measured from the latest GpsTracker fix.
+                    float distance = here.distanceTo(locationLand);
                     if(distance<min){
                         min=distance;
                         position=index;
@@ -676,9 +679,9 @@ public class FarmListandMapActivity extends FragmentActivity implements GoogleMa
 
 
                 WSSoap mWSSoap = new WSSoap();
-                so = mWSSoap.makeSoapRequest(METHOD_NAME, request);
-                if (so != null)
-                    Utils.debug("Soap Object Result : " + so.toString());
+                statusSo = mWSSoap.makeSoapRequest(METHOD_NAME, request);
+                if (statusSo != null)
+                    Utils.debug("Soap Object Result : " + statusSo.toString());
                 // STATUS_DOWNLOADED is sent even when the request returned null.
                 mHandler.sendEmptyMessage(STATUS_DOWNLOADED);
 
@@ -951,12 +954,12 @@ public class FarmListandMapActivity extends FragmentActivity implements GoogleMa
                 case STATUS_DOWNLOADED:
                     // The status reply is a flat list of entries with id at 0, name at 1 and color
                     // at 2.
-                    int itemCount = so.getPropertyCount();
+                    int itemCount = statusSo.getPropertyCount();
                     // "All Status" is added first, so spinner index n matches listStatus index n -
                     // 1.
                     lstStatus.add("All Status");
                     for (int jk = 0; jk < itemCount; jk++) {
-                        SoapObject farms = (SoapObject) so.getProperty(jk);
+                        SoapObject farms = (SoapObject) statusSo.getProperty(jk);
                         Status status = new Status();
                         String name=farms.getPropertyAsString(1);
                         status.setName(name);
@@ -994,9 +997,9 @@ public class FarmListandMapActivity extends FragmentActivity implements GoogleMa
 
     @Override
     public void onInfoWindowClick(Marker marker) {
-        // The marker id maps to the index stored by AddPin when the pin was added; mMarkers is
-        // cleared and refilled on every RESULT_SUCCESS.
-        int index = mMarkers.get(marker.getId());
+        // The marker id maps to the FarmListsComplete position stored by AddPin; PropertyDetail
+        // reads FarmLists (Globals), which search and reordering change, so it is looked up there.
+        int index = FarmLists.indexOf(FarmListsComplete.get(mMarkers.get(marker.getId())));
         Intent lActivity = new Intent(FarmListandMapActivity.this,PropertyDetail.class);
         lActivity.putExtra("index", index);
         lActivity.putExtra("farmId", farmId);

@@ -32,7 +32,6 @@ public class ManageCredits extends Activity {
         ImageView ivBack = (ImageView) findViewById(R.id.back_btn);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
-        webSettings.setAppCacheEnabled(false);
         // The client is set before nDialog exists; its callbacks only run after loadUrl, and by
         // then the dialog has been created below.
         webView.setWebViewClient(new WebViewClient() {

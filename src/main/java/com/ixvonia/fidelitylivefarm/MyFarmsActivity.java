@@ -28,7 +28,7 @@ import com.ixvonia.fidelitylivefarm.SOAP.WSSoap;
 import com.ixvonia.fidelitylivefarm.adapters.FarmsAdapter;
 import com.ixvonia.fidelitylivefarm.models.DataMyFarm;
 import com.ixvonia.fidelitylivefarm.utils.AppPreference;
-import com.ixvonia.fidelitylivefarm.utils.ClickListener;
+import com.ixvonia.vmail.ClickListener;
 import com.ixvonia.fidelitylivefarm.utils.NetworkUtils;
 import com.ixvonia.fidelitylivefarm.utils.SwipeHelper;
 import com.ixvonia.fidelitylivefarm.utils.Utils;

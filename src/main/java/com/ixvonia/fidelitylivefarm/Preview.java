@@ -279,4 +279,10 @@ public class Preview extends BaseActivity implements View.OnClickListener {
 		Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
 	}
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString(FILE, mPhoto.getPath());
+	}
+
 }

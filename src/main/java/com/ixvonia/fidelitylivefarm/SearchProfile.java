@@ -48,7 +48,7 @@ import com.ixvonia.fidelitylivefarm.homesanp.camera.CameraSurfaceView;
 import com.ixvonia.fidelitylivefarm.homesnap.utils.IOUtils;
 import com.ixvonia.fidelitylivefarm.utilities.Validation;
 import com.ixvonia.fidelitylivefarm.utils.AppPreference;
-import com.ixvonia.fidelitylivefarm.utils.ClickListener;
+import com.ixvonia.vmail.ClickListener;
 import com.ixvonia.fidelitylivefarm.utils.Globals;
 import com.ixvonia.fidelitylivefarm.utils.Utils;
 import com.ixvonia.fidelitylivefarm.webservices.County;

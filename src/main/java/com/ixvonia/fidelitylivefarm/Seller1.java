@@ -382,4 +382,10 @@ public class Seller1 extends Activity implements IWsdl2CodeEvents {
 
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("APIKEY", APIKEY);
+	}
+
 }

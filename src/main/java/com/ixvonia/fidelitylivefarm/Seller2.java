@@ -1041,4 +1041,19 @@ public class Seller2 extends Activity implements IWsdl2CodeEvents {
         alertdialogueBuilder.create().show();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("APIKEY", APIKEY);
+        outState.putSerializable("PRICE", PRICE);
+        outState.putSerializable("FIRST", FIRST);
+        outState.putSerializable("SECOND", SECOND);
+        outState.putSerializable("REPAIR", REPAIR);
+        outState.putSerializable("COSTS", COSTS);
+        outState.putSerializable("WARRANTY", WARRANTY);
+        outState.putSerializable("MISC", MISC);
+        outState.putSerializable("NAME", NAME);
+        outState.putSerializable("ADDRESS", ADDRESS);
+    }
+
     }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixvonia.fidelitylivefarm.R;
 import com.ixvonia.fidelitylivefarm.models.DataMyFarm;
-import com.ixvonia.fidelitylivefarm.utils.ClickListener;
+import com.ixvonia.vmail.ClickListener;
 import com.ixvonia.fidelitylivefarm.utils.Utils;
 
 import java.util.ArrayList;

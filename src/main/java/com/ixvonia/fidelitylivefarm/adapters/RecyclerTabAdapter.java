@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixvonia.fidelitylivefarm.R;
-import com.ixvonia.fidelitylivefarm.utils.ClickListener;
+import com.ixvonia.vmail.ClickListener;
 
 import java.util.ArrayList;
 

@@ -88,6 +88,7 @@ public class ChatGPTActivity extends BaseActivity {
             public void onClick(int position, int subPosition) {
                 Intent intent = new Intent(ChatGPTActivity.this, ChatGPTRequestActivity.class);
                 intent.putExtra("request_type", position);
+                intent.putExtra(C.USER_ID, userId);
                 // Request code 100 must match the check in onActivityResult.
                 startActivityForResult(intent, 100);
             }

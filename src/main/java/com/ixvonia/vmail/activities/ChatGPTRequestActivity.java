@@ -257,7 +257,7 @@ public class ChatGPTRequestActivity extends BaseActivity {
         // entry.
         if(request_type == 1) {
             if(spinner.getSelectedItemPosition() > 0)
-                in.putExtra("propery_id", homeIds.get(spinner.getSelectedItemPosition()));
+                in.putExtra("property_id", homeIds.get(spinner.getSelectedItemPosition()));
         }
 
         setResult(Activity.RESULT_OK, in);

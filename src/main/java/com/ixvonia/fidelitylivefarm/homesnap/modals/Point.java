@@ -1,0 +1,15 @@
+package com.ixvonia.fidelitylivefarm.homesnap.modals;
+
+public class Point {
+
+    private final double lat;
+    private final double lng;
+
+    public Point(double lat, double lng) {
+        this.lat = lat;
+        this.lng = lng;
+    }
+
+    public double getLat() { return lat; }
+    public double getLng() { return lng; }
+}

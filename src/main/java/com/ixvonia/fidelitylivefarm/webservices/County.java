@@ -1,0 +1,6 @@
+package com.ixvonia.fidelitylivefarm.webservices;
+
+public class County {
+    public String countyName;
+    public String fIPS;
+}

@@ -1,0 +1,30 @@
+// Stand-in for Google Play services maps (com.google.android.gms.maps.model.Marker): a marker
+// GoogleMap.addMarker placed, with ids "m0", "m1", ... in the order added.
+package com.google.android.gms.maps.model;
+
+public final class Marker {
+
+    private final String id;
+    private final MarkerOptions options;
+
+    public Marker(String id, MarkerOptions options) {
+        this.id = id;
+        this.options = options;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public LatLng getPosition() {
+        return options.getPosition();
+    }
+
+    public String getTitle() {
+        return options.getTitle();
+    }
+
+    public String getSnippet() {
+        return options.getSnippet();
+    }
+}
