@@ -43,6 +43,7 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 /**
  * Buyer cost screen with three loan tabs (CONV, FHA, VA) plus a CASH tab that hands off to Buyer1.
@@ -341,6 +342,11 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
                     intent.putExtra("APIKEY", APIKEY);
                     intent.putExtra("TAB", "CASH");
                     startActivity(intent);
+                }
+                else
+                {
+                    // Calculate and the rate replies fill the tab now shown.
+                    TAB = tabId;
                 }
             }
         });
@@ -1849,8 +1855,8 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
                 Toast.makeText(ctx, "Rate not found",Toast.LENGTH_LONG).show();
             } else {
                 OWNERTITLE = Data.toString();
-                // Output goes to the tab named by TAB when the screen was opened, not to the tab
-                // showing now. Any value other than VA or FHA fills the CONV views.
+                // Output goes to the tab named by TAB, the last loan tab shown (at first the one
+                // Buyer1 chose). Any value other than VA or FHA fills the CONV views.
                 switch (TAB) {
                     case "VA":
                         TitleView_VA.setText((OWNERTITLE));
@@ -1876,13 +1882,13 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
                 float esc = Float.parseFloat(ESCROW) / 2;
                 switch(TAB) {
                     case "VA" :
-                        EscrowView_VA.setText(Float.toString(esc));
+                        EscrowView_VA.setText(String.format(Locale.US, "%.2f", esc));
                         break;
                     case "FHA" :
-                        EscrowView_FHA.setText(Float.toString(esc));
+                        EscrowView_FHA.setText(String.format(Locale.US, "%.2f", esc));
                         break;
                     default:
-                        EscrowView.setText(Float.toString(esc));
+                        EscrowView.setText(String.format(Locale.US, "%.2f", esc));
                 }
 
             }
@@ -1902,29 +1908,31 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
                 // parseFloat without the "0" prefix used in the send handlers, so none may be
                 // empty or null. For example, fees of 3000, a credit of 500, title 1250 and escrow
                 // 1800 give 3000 - 500 + 1250 + 900 = 4650.
-                float TOTALCOST = Float.parseFloat(CPL) +
-                        Float.parseFloat(NEW) +
-                        Float.parseFloat(DOC) +
-                        Float.parseFloat(INSP) +
-                        Float.parseFloat(RECORD) +
-                        Float.parseFloat(TRANSFER) +
-                        Float.parseFloat(HAZARD) +
-                        Float.parseFloat(WARRANTY) +
-                        Float.parseFloat(ENDOR) +
-                        Float.parseFloat(FEDEX) +
-                        Float.parseFloat(BROKERT) +
-                        Float.parseFloat(MISC) +
-                        Float.parseFloat(LOANL) -
-                        Float.parseFloat(SELLERC) +
-                        Float.parseFloat(OWNERTITLE) +
-                        Float.parseFloat(ESCROW) / 2;
+                // Summed in double and shown with two decimals: float loses the cents of larger sums, and
+                // the watchers read every digit after the point as cents.
+                double TOTALCOST = Double.parseDouble(CPL) +
+                        Double.parseDouble(NEW) +
+                        Double.parseDouble(DOC) +
+                        Double.parseDouble(INSP) +
+                        Double.parseDouble(RECORD) +
+                        Double.parseDouble(TRANSFER) +
+                        Double.parseDouble(HAZARD) +
+                        Double.parseDouble(WARRANTY) +
+                        Double.parseDouble(ENDOR) +
+                        Double.parseDouble(FEDEX) +
+                        Double.parseDouble(BROKERT) +
+                        Double.parseDouble(MISC) +
+                        Double.parseDouble(LOANL) -
+                        Double.parseDouble(SELLERC) +
+                        Double.parseDouble(OWNERTITLE) +
+                        Double.parseDouble(ESCROW) / 2;
 
                 // Cash to close is total prepaids plus closing cost plus the down payment, minus
                 // earnest money. For example, 2000 + 4650 + 50000 - 5000 = 51650.
-                float CASHTOCLOSE = Float.parseFloat(TOTALP) +
+                double CASHTOCLOSE = Double.parseDouble(TOTALP) +
                         TOTALCOST +
-                        Float.parseFloat(LESS) -
-                        Float.parseFloat(EARNEST);
+                        Double.parseDouble(LESS) -
+                        Double.parseDouble(EARNEST);
 
                 float MONTHLYINTEREST;
                 try {
@@ -2005,16 +2013,16 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
                 // currency text, which the send handlers later parse back.
                 switch(TAB) {
                     case "VA" :
-                        TotalCostView_VA.setText(Float.toString(TOTALCOST));
-                        CashView_VA.setText(Float.toString(CASHTOCLOSE));
+                        TotalCostView_VA.setText(String.format(Locale.US, "%.2f", TOTALCOST));
+                        CashView_VA.setText(String.format(Locale.US, "%.2f", CASHTOCLOSE));
                         PrincipalView_VA.setText(Float.toString(PRININT));
                         InsuranceView_VA.setText(Float.toString(HOMEOWNERSINS));
                         PropertyTax_VA.setText(Float.toString(PRPRTYTAX));
                         MonthlyView_VA.setText(Float.toString(TOTALMONTH));
                         break;
                     case "FHA" :
-                        TotalCostView_FHA.setText(Float.toString(TOTALCOST));
-                        CashView_FHA.setText(Float.toString(CASHTOCLOSE));
+                        TotalCostView_FHA.setText(String.format(Locale.US, "%.2f", TOTALCOST));
+                        CashView_FHA.setText(String.format(Locale.US, "%.2f", CASHTOCLOSE));
                         PrincipalView_FHA.setText(Float.toString(PRININT));
                         InsuranceView_FHA.setText(Float.toString(HOMEOWNERSINS));
                         PropertyTax_FHA.setText(Float.toString(PRPRTYTAX));
@@ -2022,8 +2030,8 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
                         MonthlyView_FHA.setText(Float.toString(TOTALMONTH));
                         break;
                     default:
-                        TotalCostView.setText(Float.toString(TOTALCOST));
-                        CashView.setText(Float.toString(CASHTOCLOSE));
+                        TotalCostView.setText(String.format(Locale.US, "%.2f", TOTALCOST));
+                        CashView.setText(String.format(Locale.US, "%.2f", CASHTOCLOSE));
                         PrincipalView.setText(Float.toString(PRININT));
                         InsuranceView.setText(Float.toString(HOMEOWNERSINS));
                         PropertyTax.setText(Float.toString(PRPRTYTAX));
@@ -2088,10 +2096,13 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
     /**
      * Standard annuity payment with the sign of a spreadsheet PMT: -i*P*(1+i)^n / ((1+i)^n - 1).
      * With i=0.005, n=360, P=200000 the result is about -1199.10. Both powers are computed in
-     * double and narrowed to float.
+     * double (1 + i in double too) and the result narrowed to float.
      */
     public float PMT(float i_f, float n_f, float p_f) {
-        return -i_f * p_f * (float)Math.pow((1 + i_f), n_f) / ((float)Math.pow((1 + i_f), n_f) - 1);
+        // Without interest the loan is repaid in equal parts (the formula would give 0/0).
+        if (i_f == 0) return -p_f / n_f;
+        // 1 + i in float loses the rate's last digits, enough to move the payment by cents.
+        return (float) (-i_f * p_f * Math.pow((1 + (double) i_f), n_f) / (Math.pow((1 + (double) i_f), n_f) - 1));
     }
     /**
      * Writes the given HTML to Buyer.html in the public Documents folder, replacing any earlier

@@ -143,7 +143,7 @@ public class Seller1 extends Activity implements IWsdl2CodeEvents {
 		                PriceView.removeTextChangedListener(this);
 
 		                // getting the cash value without the currency formatting
-		                double cleanString = Double.parseDouble(s.toString().replaceAll("[$,.]", "").replaceAll("[^\\d]", ""));
+		                double cleanString = Double.parseDouble("0" + s.toString().replaceAll("[$,.]", "").replaceAll("[^\\d]", ""));
 		                String formated = NumberFormat.getCurrencyInstance().format((cleanString / 100));
 
 		                PriceView.setText(formated);
@@ -176,7 +176,7 @@ public class Seller1 extends Activity implements IWsdl2CodeEvents {
 		                FirstView.removeTextChangedListener(this);
 
 		                // getting the cash value without the currency formatting
-		                double cleanString = Double.parseDouble(s.toString().replaceAll("[$,.]", "").replaceAll("[^\\d]", ""));
+		                double cleanString = Double.parseDouble("0" + s.toString().replaceAll("[$,.]", "").replaceAll("[^\\d]", ""));
 		                String formated = NumberFormat.getCurrencyInstance().format((cleanString / 100));
 
 		                FirstView.setText(formated);
@@ -209,7 +209,7 @@ public class Seller1 extends Activity implements IWsdl2CodeEvents {
 		                SecondView.removeTextChangedListener(this);
 
 		                // getting the cash value without the currency formatting
-		                double cleanString = Double.parseDouble(s.toString().replaceAll("[$,.]", "").replaceAll("[^\\d]", ""));
+		                double cleanString = Double.parseDouble("0" + s.toString().replaceAll("[$,.]", "").replaceAll("[^\\d]", ""));
 		                String formated = NumberFormat.getCurrencyInstance().format((cleanString / 100));
 
 		                SecondView.setText(formated);
@@ -242,7 +242,7 @@ public class Seller1 extends Activity implements IWsdl2CodeEvents {
 		                CostsView.removeTextChangedListener(this);
 
 		                // getting the cash value without the currency formatting
-		                double cleanString = Double.parseDouble(s.toString().replaceAll("[$,.]", "").replaceAll("[^\\d]", ""));
+		                double cleanString = Double.parseDouble("0" + s.toString().replaceAll("[$,.]", "").replaceAll("[^\\d]", ""));
 		                String formated = NumberFormat.getCurrencyInstance().format((cleanString / 100));
 
 		                CostsView.setText(formated);
@@ -274,7 +274,7 @@ public class Seller1 extends Activity implements IWsdl2CodeEvents {
                         Warranty.removeTextChangedListener(this);
 
 		                // getting the cash value without the currency formatting
-		                double cleanString = Double.parseDouble(s.toString().replaceAll("[$,.]", "").replaceAll("[^\\d]", ""));
+		                double cleanString = Double.parseDouble("0" + s.toString().replaceAll("[$,.]", "").replaceAll("[^\\d]", ""));
 		                String formated = NumberFormat.getCurrencyInstance().format((cleanString / 100));
 
                         Warranty.setText(formated);
@@ -308,7 +308,7 @@ public class Seller1 extends Activity implements IWsdl2CodeEvents {
                         RepairsView.removeTextChangedListener(this);
 
 		                // getting the cash value without the currency formatting
-		                double cleanString = Double.parseDouble(s.toString().replaceAll("[$,.]", "").replaceAll("[^\\d]", ""));
+		                double cleanString = Double.parseDouble("0" + s.toString().replaceAll("[$,.]", "").replaceAll("[^\\d]", ""));
 		                String formated = NumberFormat.getCurrencyInstance().format((cleanString / 100));
 
                         RepairsView.setText(formated);
@@ -341,7 +341,7 @@ public class Seller1 extends Activity implements IWsdl2CodeEvents {
                         Misc.removeTextChangedListener(this);
 
 		                // getting the cash value without the currency formatting
-		                double cleanString = Double.parseDouble(s.toString().replaceAll("[$,.]", "").replaceAll("[^\\d]", ""));
+		                double cleanString = Double.parseDouble("0" + s.toString().replaceAll("[$,.]", "").replaceAll("[^\\d]", ""));
 		                String formated = NumberFormat.getCurrencyInstance().format((cleanString / 100));
 
                         Misc.setText(formated);

@@ -45,6 +45,7 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 public class Seller2 extends Activity implements IWsdl2CodeEvents {
 
@@ -179,13 +180,14 @@ public class Seller2 extends Activity implements IWsdl2CodeEvents {
                 // Equity is sale price minus both mortgages, e.g. 300000 - 150000 - 20000 =
                 // 130000.0. PRICE has no "0" prefix here, so an empty price throws
                 // NumberFormatException.
-                float equity = (Float.parseFloat(PRICE)-Float.parseFloat(FIRST)-Float.parseFloat(SECOND));
+                double equity = (Double.parseDouble(PRICE)-Double.parseDouble(FIRST)-Double.parseDouble(SECOND));
                 // The spinner text is a percentage of the sale price, e.g. 300000 * (6 / 100) =
                 // 18000.0. globalpos is the last position stored by the spinner listener.
                 float brokerage = (Float.parseFloat(PRICE)*(Float.parseFloat((String)spinner.getItemAtPosition(globalpos))/100));
 
-                EquityView.setText(Float.toString(equity));
-                BrokerageView.setText(Float.toString(brokerage));
+                // Two decimals: the watchers read every digit after the point as cents.
+                EquityView.setText(String.format(Locale.US, "%.2f", equity));
+                BrokerageView.setText(String.format(Locale.US, "%.2f", brokerage));
 
                 if (Check1.isChecked())
                 {
@@ -193,7 +195,7 @@ public class Seller2 extends Activity implements IWsdl2CodeEvents {
                     // 1530.0. The TaxView watcher then reformats it as currency.
                     float tax = new Float(Float.parseFloat(PRICE)/1000.0F * Float.parseFloat("5.1"));
 
-                    TaxView.setText(Float.toString(tax));
+                    TaxView.setText(String.format(Locale.US, "%.2f", tax));
                 }
                 else
                 {
@@ -300,7 +302,7 @@ public class Seller2 extends Activity implements IWsdl2CodeEvents {
                 Seller.fedexFee = Float.parseFloat("0"+FedexView.getText().toString().replaceAll("[$,]",""));
                 Seller.brokerTransaction = Float.parseFloat("0"+BrokerView.getText().toString().replaceAll("[$,]",""));
                 Seller.totalCosts = Float.parseFloat("0"+TotCosts.getText().toString().replaceAll("[$,]",""));
-                Seller.sellersApproxProc = Float.parseFloat("0"+TotalView.getText().toString().replaceAll("[$,]",""));
+                Seller.sellersApproxProc = Float.parseFloat(("0"+TotalView.getText().toString().replaceAll("[$,]","")).replace("0-","-"));
 
                 callEmailClient(Seller);
             }
@@ -328,7 +330,8 @@ public class Seller2 extends Activity implements IWsdl2CodeEvents {
                         cleanString+="0";
                     }
                     double parsed = Double.parseDouble(cleanString.replaceAll("[^\\d]", ""));
-                    String formatted = NumberFormat.getCurrencyInstance().format((parsed/100));
+                    // The digit strip drops a minus sign; an underwater sale keeps it.
+                    String formatted = NumberFormat.getCurrencyInstance().format((s.toString().startsWith("-") ? -parsed : parsed)/100);
 
                     EquityView.setText(formatted);
                     EquityView.addTextChangedListener(this);
@@ -498,7 +501,8 @@ public class Seller2 extends Activity implements IWsdl2CodeEvents {
                         cleanString+="0";
                     }
                     double parsed = Double.parseDouble(cleanString.replaceAll("[^\\d]", ""));
-                    String formatted = NumberFormat.getCurrencyInstance().format((parsed/100));
+                    // The digit strip drops a minus sign; an underwater sale keeps it.
+                    String formatted = NumberFormat.getCurrencyInstance().format((s.toString().startsWith("-") ? -parsed : parsed)/100);
 
                     TotalView.setText(formatted);
                     TotalView.addTextChangedListener(this);
@@ -588,7 +592,7 @@ public class Seller2 extends Activity implements IWsdl2CodeEvents {
                     // In this editable field, every keystroke is read as a digit count in cents.
                     // Typing "5" shows $0.05, and typing "0" next shows $0.50.
                     String cleanString = s.toString().replaceAll("[$,.]", "");
-                    double parsed = Double.parseDouble(cleanString.replaceAll("[^\\d]", ""));
+                    double parsed = Double.parseDouble("0" + cleanString.replaceAll("[^\\d]", ""));
                     String formatted = NumberFormat.getCurrencyInstance().format((parsed/100));
 
                     FedexView.setText(formatted);
@@ -616,7 +620,7 @@ public class Seller2 extends Activity implements IWsdl2CodeEvents {
                     BrokerView.removeTextChangedListener(this);
 
                     String cleanString = s.toString().replaceAll("[$,.]", "");
-                    double parsed = Double.parseDouble(cleanString.replaceAll("[^\\d]", ""));
+                    double parsed = Double.parseDouble("0" + cleanString.replaceAll("[^\\d]", ""));
                     String formatted = NumberFormat.getCurrencyInstance().format((parsed/100));
 
                     BrokerView.setText(formatted);
@@ -649,7 +653,7 @@ public class Seller2 extends Activity implements IWsdl2CodeEvents {
                         float brokerage = (Float.parseFloat(PRICE)*(Float.parseFloat((String)parent.getItemAtPosition(pos))/100));
                         globalpos=pos;
 
-                        BrokerageView.setText(Float.toString(brokerage));
+                        BrokerageView.setText(String.format(Locale.US, "%.2f", brokerage));
                     }
 
                     public void onNothingSelected(AdapterView<?> parent) {
@@ -671,7 +675,7 @@ public class Seller2 extends Activity implements IWsdl2CodeEvents {
                     // send give the same tax.
                     float tax = new Float(Float.parseFloat(PRICE)/1000.0F * Float.parseFloat("5.1"));
 
-                    TaxView.setText(Float.toString(tax));
+                    TaxView.setText(String.format(Locale.US, "%.2f", tax));
                 }
                 else  // UNCHECK
                 {
@@ -753,7 +757,7 @@ public class Seller2 extends Activity implements IWsdl2CodeEvents {
                 // Only half of the returned escrow amount is shown, e.g. 1200 becomes 600.0. The
                 // total below halves ESCROW the same way.
                 float escrow2 = new Float((Float.parseFloat("0"+ESCROW))/2.0F);
-                EscrowView.setText(Float.toString(escrow2));
+                EscrowView.setText(String.format(Locale.US, "%.2f", escrow2));
             }
         }
 
@@ -764,23 +768,24 @@ public class Seller2 extends Activity implements IWsdl2CodeEvents {
             // Owner title and escrow come from the stored service strings, not from the formatted
             // views. Brokerage, reconveyance, tax, broker and fedex fees are read back from the
             // on-screen text.
-            float uambas = Float.parseFloat("0"+REPAIR)
-                    + Float.parseFloat("0" + COSTS)
-                    + Float.parseFloat("0" + WARRANTY)
-                    + Float.parseFloat("0" + MISC)
-                    + Float.parseFloat("0" + OWNERTITLE)
-                    + Float.parseFloat("0" + ESCROW) / 2
-                    + Float.parseFloat("0" + BrokerageView.getText().toString().replaceAll("[$,]", ""))
-                    + Float.parseFloat("0" + ReconView.getText().toString().replaceAll("[$,]", ""))
-                + (TaxView.getText().toString().replaceAll("[$,]", "").indexOf(".")<1?Float.parseFloat("0" + TaxView.getText().toString().replaceAll("[$,]", "")+".00"):Float.parseFloat("0" + TaxView.getText().toString().replaceAll("[$,]", "")))
-                + Float.parseFloat("0" + BrokerView.getText().toString().replaceAll("[$,]", ""))
-                + Float.parseFloat("0" + FedexView.getText().toString().replaceAll("[$,]", ""));
+            // Summed in double: float loses the cents of six-figure amounts.
+            double uambas = Double.parseDouble("0"+REPAIR)
+                    + Double.parseDouble("0" + COSTS)
+                    + Double.parseDouble("0" + WARRANTY)
+                    + Double.parseDouble("0" + MISC)
+                    + Double.parseDouble("0" + OWNERTITLE)
+                    + Double.parseDouble("0" + ESCROW) / 2
+                    + Double.parseDouble("0" + BrokerageView.getText().toString().replaceAll("[$,]", ""))
+                    + Double.parseDouble("0" + ReconView.getText().toString().replaceAll("[$,]", ""))
+                + (TaxView.getText().toString().replaceAll("[$,]", "").indexOf(".")<1?Double.parseDouble("0" + TaxView.getText().toString().replaceAll("[$,]", "")+".00"):Double.parseDouble("0" + TaxView.getText().toString().replaceAll("[$,]", "")))
+                + Double.parseDouble("0" + BrokerView.getText().toString().replaceAll("[$,]", ""))
+                + Double.parseDouble("0" + FedexView.getText().toString().replaceAll("[$,]", ""));
 
-            TotCosts.setText(Float.toString(uambas));
+            TotCosts.setText(String.format(Locale.US, "%.2f", uambas));
             // Net proceeds are equity minus all costs, e.g. 130000 - 25000 = 105000.0.
-            float tot = (Float.parseFloat("0" + PRICE) - Float.parseFloat("0" + FIRST) - Float.parseFloat("0" + SECOND)) - uambas;
+            double tot = (Double.parseDouble("0" + PRICE) - Double.parseDouble("0" + FIRST) - Double.parseDouble("0" + SECOND)) - uambas;
 
-            TotalView.setText(Float.toString(tot));
+            TotalView.setText(String.format(Locale.US, "%.2f", tot));
             AsyncCounter=1;
         }
 
