@@ -2099,8 +2099,6 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
      * double (1 + i in double too) and the result narrowed to float.
      */
     public float PMT(float i_f, float n_f, float p_f) {
-        // Without interest the loan is repaid in equal parts (the formula would give 0/0).
-        if (i_f == 0) return -p_f / n_f;
         // 1 + i in float loses the rate's last digits, enough to move the payment by cents.
         return (float) (-i_f * p_f * Math.pow((1 + (double) i_f), n_f) / (Math.pow((1 + (double) i_f), n_f) - 1));
     }

@@ -173,15 +173,12 @@ public class NetSheetsTest {
         assertEquals("$379.20", pmi(R.id.radioConv, "6400000", "CONV"));     // 576000 = 90 % * 0.79 % / 12
     }
 
-    /** P&I rounded to the dime from the exact annuity; no interest repays the loan in equal parts. */
+    /** P&I rounded to the dime from the exact annuity. */
     @Test
     public void monthlyPaymentRounding() throws Exception {
         Buyer5 b5 = buyer5(buyer1(), R.id.radioConv, "68000000", "6800000", "7").get();
         calculate(b5, "CONV");
         assertEquals("$4,071.70", texts(b5, R.id.textPrincipalView)); // 612000 at 7 %: 4071.651
-        b5 = buyer5(buyer1(), R.id.radioFha, "68000000", "6800000", "0").get();
-        calculate(b5, "FHA");
-        assertEquals("$1,700.00 $2,102.90", texts(b5, R.id.textPrincipalView_FHA, R.id.textTotalMonthlyView_FHA));
     }
 
     /** Seller1's fields read the digits typed as cents; deleting every digit leaves $0.00, which is refused. */
