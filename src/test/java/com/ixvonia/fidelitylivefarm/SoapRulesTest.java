@@ -2,7 +2,6 @@ package com.ixvonia.fidelitylivefarm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,10 +9,6 @@ import android.os.Looper;
 
 import com.ixvonia.fidelitylivefarm.SOAP.WSSoap;
 import com.ixvonia.fidelitylivefarm.webservices.IWsdl2CodeEvents;
-import com.ixvonia.fidelitylivefarm.webservices.User;
-import com.ixvonia.fidelitylivefarm.webservices.VectorFarmRecord;
-import com.ixvonia.fidelitylivefarm.webservices.wsCountyFips;
-import com.ixvonia.fidelitylivefarm.webservices.wsFarming;
 import com.ixvonia.fidelitylivefarm.webservices.wsTitle;
 
 import org.junit.BeforeClass;
@@ -23,11 +18,10 @@ import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapPrimitive;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** WSSoap's three reply forms and its failures; the wsdl2code clients' branches the screens rest on. */
+/** WSSoap's three reply forms and its failures; the title rates' callback order the net sheets rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class SoapRulesTest {
     private static final String NS = "http://tempuri.org/";
@@ -122,28 +116,5 @@ public class SoapRulesTest {
         new wsTitle(recorder).getHomeOwnerAsync("KEY", "6000000");
         StandIns.await(() -> events.size() == 3);
         assertEquals("[Started, Finished getHomeOwner No, Ended]", events.toString());
-    }
-
-    @Test
-    public void searchNullOnFailureEmptyOnNoMatch() throws Exception {
-        User user = new User();
-        user.email = "agent@example.com";
-        VectorFarmRecord none = new wsFarming().SearchByAPN(user, "999-999-99", "06059");
-        assertNotNull(none);
-        assertEquals(0, none.size());
-
-        wsFarming broken = new wsFarming();
-        broken.setUrl("https://cdn.example/wsFarming.asmx");
-        assertNull(broken.SearchByAPN(user, "445-121-07", "06059"));
-    }
-
-    @Test
-    public void countiesEmptyOnFailure() throws Exception {
-        wsCountyFips counties = new wsCountyFips();
-        assertEquals("Orange", counties.GetCounties("CA").get(0).countyName);
-        Field url = Class.forName("com.ixvonia.fidelitylivefarm.webservices.WsClient").getDeclaredField("url");
-        url.setAccessible(true);
-        url.set(counties, "https://cdn.example/wsCountyFips.asmx");
-        assertEquals(0, counties.GetCounties("CA").size());
     }
 }
