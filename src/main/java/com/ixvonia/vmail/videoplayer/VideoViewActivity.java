@@ -3,7 +3,6 @@ package com.ixvonia.vmail.videoplayer;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
@@ -25,10 +24,6 @@ public class VideoViewActivity extends BaseActivity {
         setContentView(R.layout.activity_video_view);
 
         String url = getIntent().getStringExtra(C.VIDEO_URL);
-        if (TextUtils.isEmpty(url)) {
-            finish();
-            return;
-        }
         // A value without "http" is a path relative to the CDN, as MailActivity treats thumbnails.
         if (!url.contains("http"))
             url = "https://cdn.example/" + url;
