@@ -2,17 +2,14 @@ package com.ixvonia.vmail;
 
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
 
-import java.util.ArrayList;
+import com.ixvonia.fidelitylivefarm.utils.Globals;
 
 /**
  * Base of every vmail screen: full-screen window, one progress dialog, toasts, message dialogs and
@@ -94,15 +91,6 @@ public class BaseActivity extends AppCompatActivity {
      * true and returns false.
      */
     public boolean checkPermissions(String[] perms, boolean request, int requestCode) {
-        ArrayList<String> missing = new ArrayList<>();
-        for (String perm : perms) {
-            if (ContextCompat.checkSelfPermission(this, perm) != PackageManager.PERMISSION_GRANTED)
-                missing.add(perm);
-        }
-        if (missing.isEmpty())
-            return true;
-        if (request)
-            ActivityCompat.requestPermissions(this, missing.toArray(new String[0]), requestCode);
-        return false;
+        return Globals.checkPermissions(this, perms, request, requestCode);
     }
 }
