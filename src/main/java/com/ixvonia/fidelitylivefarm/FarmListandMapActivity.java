@@ -342,8 +342,8 @@ public class FarmListandMapActivity extends FragmentActivity implements GoogleMa
                         ActivityCompat.requestPermissions(FarmListandMapActivity.this, permissions.toArray(new String[permissions.size()]), PERM_REQUEST_CODES);
                     } else {
                         mHandler.sendEmptyMessage(SHOW_PROGRESS);
-                        // Each location update from the tracker triggers the closest-record search
-                        // and opens PropertyDetail.
+                        // The tracker's first fix triggers the closest-record search and opens
+                        // PropertyDetail.
                         new GpsTracker(FarmListandMapActivity.this, new GpsTracker.GpsTrackerListener() {
                             @Override
                             public void onLocationUpdate(Location location) {

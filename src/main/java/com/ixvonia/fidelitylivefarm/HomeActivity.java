@@ -16,6 +16,7 @@ import com.fxn.pix.Pix;
 import com.ixvonia.fidelitylivefarm.adapters.DrawerItemCustomAdapter;
 import com.ixvonia.fidelitylivefarm.models.LeftMenuItem;
 import com.ixvonia.fidelitylivefarm.utils.AppPreference;
+import com.ixvonia.fidelitylivefarm.utils.Globals;
 import com.ixvonia.vmail.BaseActivity;
 import com.ixvonia.vmail.C;
 import com.ixvonia.vmail.GV;
@@ -38,6 +39,7 @@ import java.util.ArrayList;
 public class HomeActivity extends BaseActivity {
 
     private static final int REQUEST_VIDEO = 100;
+    private static final int REQUEST_LOCATION = 101;
 
     // Drawer rows and the screens they open, in order; "New Video Mail" (null) records a clip first.
     private static final String[] MENU = {"My Farms", "Create Subdivision Farm", "Property Profile", "Net Sheets",
@@ -82,6 +84,8 @@ public class HomeActivity extends BaseActivity {
             }
         });
         apiCallForGetDefault();
+        // The farm and subdivision screens expect location to be granted before they open.
+        Globals.checkPermissions(this, new String[] {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, true, REQUEST_LOCATION);
     }
 
     private void openMenu(int position) {

@@ -163,7 +163,14 @@ public class FarmJobsTest {
         here.setTime(System.currentTimeMillis());
         shadowOf(farm.getSystemService(LocationManager.class)).simulateLocation(here);
         idle();
+        Location later = new Location(LocationManager.NETWORK_PROVIDER);
+        later.setLatitude(33.6846);
+        later.setLongitude(-117.8265);
+        later.setTime(System.currentTimeMillis());
+        shadowOf(farm.getSystemService(LocationManager.class)).simulateLocation(later);
+        idle();
         Intent closest = started(farm, PropertyDetail.class);
+        assertEquals("one tap, one fix, one screen", null, shadowOf(farm).getNextStartedActivity());
         assertEquals("5016", ids(list).split(" ")[closest.getIntExtra("index", -1)]);
         Activity detail = Robolectric.buildActivity(PropertyDetail.class, closest).setup().get();
         assertTrue(text(detail, R.id.txtDetails).startsWith("14 Sandstone"));
@@ -281,11 +288,12 @@ public class FarmJobsTest {
                 .putExtra("farmName", name).putExtra("farmDate", "").putExtra("total12", "0").putExtra("total24", "0");
     }
 
-    /** Opens the farm and waits for its records and statuses. */
+    /** Opens the farm and waits for its statuses and for the list to hold the records the label counts. */
     private static FarmListandMapActivity openFarm(Intent intent, String count) throws Exception {
         FarmListandMapActivity farm = Robolectric.buildActivity(FarmListandMapActivity.class, intent).setup().get();
-        until(() -> count.equals(text(farm, R.id.txtRecordCount)) && text(farm, R.id.filterStatus).length() > 0);
-        idle();
+        ListView list = farm.findViewById(R.id.listFarmDetails);
+        settled(farm, () -> count.equals(text(farm, R.id.txtRecordCount)) && text(farm, R.id.filterStatus).length() > 0
+                && count.equals("Records: " + list.getAdapter().getCount()));
         return farm;
     }
 
@@ -298,7 +306,28 @@ public class FarmJobsTest {
     /** Waits for the count label and the list's records (ids in list order). */
     private static void shows(Activity farm, String count, String ids) throws InterruptedException {
         ListView list = farm.findViewById(R.id.listFarmDetails);
-        until(() -> count.equals(text(farm, R.id.txtRecordCount)) && ids.equals(ids(list)));
+        settled(farm, () -> count.equals(text(farm, R.id.txtRecordCount)) && ids.equals(ids(list)));
+    }
+
+    /**
+     * Waits until c holds with no fetch of the farm screen under way: none of its worker threads
+     * runs, their replies are handled, and the occupancy spinner has laid out and reported its
+     * selection (which clears the list and fetches again).
+     */
+    private static void settled(Activity farm, Check c) throws InterruptedException {
+        Spinner occupancy = farm.findViewById(R.id.filterOccupancy);
+        until(() -> {
+            if (fetching()) return false;
+            idle();
+            return !fetching() && occupancy.getChildCount() > 0 && !occupancy.isLayoutRequested() && c.ok();
+        });
+    }
+
+    private static boolean fetching() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+            for (StackTraceElement e : stack)
+                if (e.getClassName().startsWith(FarmListandMapActivity.class.getName() + "$")) return true;
+        return false;
     }
 
     private static String ids(ListView list) {

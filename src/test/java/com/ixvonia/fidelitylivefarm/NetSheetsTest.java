@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -233,6 +234,8 @@ public class NetSheetsTest {
         p.setId("1");
         p.setFirstName("Alice");
         p.setIsLogin(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION); // granted at an earlier start
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ListView drawer = home.findViewById(R.id.left_drawer);
         drawer.performItemClick(null, row, row);

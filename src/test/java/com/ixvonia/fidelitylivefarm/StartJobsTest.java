@@ -66,7 +66,7 @@ public class StartJobsTest {
         sign.findViewById(R.id.btnAgree).performClick();
         Intent home = awaitStarted(sign);
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
-        assertTrue(sign.isFinishing());
+        StandIns.await(sign::isFinishing);
         AppPreference pref = new AppPreference(sign);
         assertTrue(pref.getIsLogin());
         assertEquals("1 Alice Morgan agent@example.com farm1234 92614 9495550101", pref.getId() + " " + pref.getFirstName()
@@ -75,6 +75,8 @@ public class StartJobsTest {
 
         HomeActivity homeScreen = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
         assertEquals("Welcome Alice", ((TextView) homeScreen.findViewById(R.id.txtWelcome)).getText().toString());
+        assertTrue(String.join(" ", shadowOf(homeScreen).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.ACCESS_FINE_LOCATION));
 
         // a stored login goes straight to HomeActivity
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();

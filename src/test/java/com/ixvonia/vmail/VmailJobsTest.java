@@ -294,6 +294,8 @@ public class VmailJobsTest {
         pref.setLastName(last);
         pref.setIsLogin(true);
         GV.default_thumbnail = GV.default_video = ""; // left by an earlier test; HomeActivity fills them again
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION); // granted at an earlier start
         return Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 

@@ -8,8 +8,8 @@ import android.os.Bundle;
 import android.util.Log;
 
 /**
- * Asks the location service for updates from the GPS and network providers and hands every fix
- * to the listener. Runs on the calling thread's looper.
+ * Asks the location service for updates from the GPS and network providers, hands the first fix
+ * to the listener and stops listening. Runs on the calling thread's looper.
  */
 public class GpsTracker implements LocationListener {
 
@@ -18,10 +18,11 @@ public class GpsTracker implements LocationListener {
     }
 
     private final GpsTrackerListener mListener;
+    private final LocationManager lm;
 
     public GpsTracker(Context context, GpsTrackerListener listener) {
         mListener = listener;
-        LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
             try {
                 lm.requestLocationUpdates(provider, 0, 0, this);
@@ -34,6 +35,7 @@ public class GpsTracker implements LocationListener {
 
     @Override
     public void onLocationChanged(Location location) {
+        lm.removeUpdates(this);
         mListener.onLocationUpdate(location);
     }
 
