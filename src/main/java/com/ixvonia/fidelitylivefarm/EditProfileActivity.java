@@ -123,8 +123,7 @@ public class EditProfileActivity extends AppCompatActivity {
             Toast.makeText(this, "Please enter Password.", Toast.LENGTH_LONG).show();
             return;
         }
-        // The confirmation is compared case-insensitively, so "Abc" and "abc" count as matching.
-        if(!txtPassword.getText().toString().equalsIgnoreCase(txtRePassword.getText().toString())) {
+        if(!txtPassword.getText().toString().equals(txtRePassword.getText().toString())) {
             Toast.makeText(this, "Mismatch Password.", Toast.LENGTH_LONG).show();
             return;
         }

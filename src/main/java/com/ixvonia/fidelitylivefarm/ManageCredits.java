@@ -22,6 +22,7 @@ public class ManageCredits extends Activity {
     String url;
     WebView webView;
     ProgressDialog nDialog;
+    boolean failed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,8 +39,8 @@ public class ManageCredits extends Activity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 // The dialog can already be closed, because it is cancelable and the user may have
-                // dismissed it.
-                if (nDialog.isShowing())
+                // dismissed it; after an error it stays up to show the error.
+                if (nDialog.isShowing() && !failed)
                     nDialog.dismiss();
             }
 
@@ -48,6 +49,7 @@ public class ManageCredits extends Activity {
 
                 // An error reuses the loading dialog as an error message with an OK button, so the
                 // same dialog object carries both states.
+                failed = true;
                 nDialog.setTitle("Error");
                 nDialog.setMessage(description);
                 nDialog.setButton("OK", new DialogInterface.OnClickListener() {

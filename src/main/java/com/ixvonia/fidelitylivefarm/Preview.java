@@ -242,6 +242,9 @@ public class Preview extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	protected void onDestroy() {
+		if (mPd != null && mPd.isShowing()) {
+			mPd.dismiss();
+		}
 		super.onDestroy();
 		overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
 	}

@@ -387,7 +387,9 @@ public class SearchProfile extends AppCompatActivity implements Camera.PictureCa
                         @Override
                         public void click(Place place) {
                             recyclerView.setVisibility(View.GONE);
+                            editSearch.removeTextChangedListener(filterTextWatcher);
                             editSearch.setText(place.getAddress());
+                            editSearch.addTextChangedListener(filterTextWatcher);
                             // The chosen prediction's address is geocoded and then searched. This
                             // path never uses the state or county spinners.
                             GetAddressDetail(place.getAddress());
@@ -498,6 +500,10 @@ public class SearchProfile extends AppCompatActivity implements Camera.PictureCa
                     ((Button) rootView.findViewById(R.id.btnSearchAPN)).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
+                            if (btnCountyAPN.getSelectedItem() == null) {
+                                showAlert("Please enter County Name");
+                                return;
+                            }
                             new AsyncTask<Void, Void, VectorFarmRecord>() {
                                 private ProgressDialog dialog;
 
@@ -654,6 +660,10 @@ public class SearchProfile extends AppCompatActivity implements Camera.PictureCa
                     ((Button) rootView.findViewById(R.id.btnSearchOwner)).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
+                            if (btnCountyOwner.getSelectedItem() == null) {
+                                showAlert("Please enter County Name");
+                                return;
+                            }
                             new AsyncTask<Void, Void, VectorFarmRecord>() {
                                 private ProgressDialog dialog;
 
@@ -675,10 +685,9 @@ public class SearchProfile extends AppCompatActivity implements Camera.PictureCa
                                     user.email = preference.getEmail();
                                     int county = btnCountyOwner.getSelectedItemPosition();
                                     County selectedCounty = listCountiesObject.get(county);
-                                    // The owner search sends the county FIPS and the first and
-                                    // last names. The zip field on this page is not sent; an empty
-                                    // string is passed in that slot.
-                                    VectorFarmRecord result = wsObj.SearchByOwner(user, selectedCounty.fIPS, txtFirstName.getText().toString(), txtLastName.getText().toString(), "");
+                                    // The owner search sends the county FIPS, the first and last
+                                    // names and the zip.
+                                    VectorFarmRecord result = wsObj.SearchByOwner(user, selectedCounty.fIPS, txtFirstName.getText().toString(), txtLastName.getText().toString(), txtZipCode.getText().toString());
                                     return result;
                                 }
 
@@ -855,7 +864,7 @@ public class SearchProfile extends AppCompatActivity implements Camera.PictureCa
                             // Street name is required first, then a non-empty county; each failure
                             // shows its own alert, and no request is sent until both checks pass.
                             if (txtStreetName.getText().length() > 0) {
-                                if (btnCounty.getSelectedItem().toString().length() > 0) {
+                                if (btnCounty.getSelectedItem() != null && btnCounty.getSelectedItem().toString().length() > 0) {
 
                                     new AsyncTask<Void, Void, VectorFarmRecord>() {
                                         private ProgressDialog dialog;
@@ -881,15 +890,14 @@ public class SearchProfile extends AppCompatActivity implements Camera.PictureCa
                                             String stnum = txtStreetNumber.getText().toString();
                                             String prefix = btnDirection.getSelectedItem().toString();
                                             String streetName = txtStreetName.getText().toString();
-                                            btnStreetType.getSelectedItem().toString();
+                                            String streetType = btnStreetType.getSelectedItem().toString();
                                             String city = txtCity.getText().toString();
                                             String zip = txtZipCode3.getText().toString();
 
                                             // Only street number, direction prefix, street name,
-                                            // city, zip and county FIPS are sent. The other slots
-                                            // are passed as empty strings, and the street type is
-                                            // read but not sent.
-                                            VectorFarmRecord result = wsObj.SearchByAddress(user, selectedCounty.fIPS, stnum, "", prefix, streetName, "", "", city, zip);
+                                            // street type, city, zip and county FIPS are sent. The
+                                            // other slots are passed as empty strings.
+                                            VectorFarmRecord result = wsObj.SearchByAddress(user, selectedCounty.fIPS, stnum, "", prefix, streetName, streetType, "", city, zip);
                                             return result;
                                         }
 
@@ -1050,9 +1058,9 @@ public class SearchProfile extends AppCompatActivity implements Camera.PictureCa
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // A failed geocode request is only logged; no search runs and the user sees no
-                    // message.
+                    // A failed geocode request is logged and told to the user; no search runs.
                     Utils.debug("VolleyError " + error.getMessage());
+                    showAlert("Address lookup failed");
                 }
             });
 

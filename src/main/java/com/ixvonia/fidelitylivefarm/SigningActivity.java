@@ -117,6 +117,7 @@ public class SigningActivity extends Activity {
                         Log.e("SigningActivity", "image"+appPreference.getProfileImage());
                         Intent i = new Intent(SigningActivity.this, HomeActivity.class);
                         startActivity(i);
+                        progressDialog.dismiss();
                         finish();
                     }
                 });

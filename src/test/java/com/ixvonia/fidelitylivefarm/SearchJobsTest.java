@@ -52,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
@@ -236,6 +237,22 @@ public class SearchJobsTest {
         assertNull(shadowOf(search).getNextStartedActivity());
     }
 
+    /** Before the counties have loaded, the APN, Owner and Advanced pages ask for the county and search nothing. */
+    @Test
+    public void searchBeforeCountiesLoadAsksForTheCounty() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(task -> { }); // the county fetches never finish
+        SearchProfile search = Robolectric.buildActivity(SearchProfile.class).setup().get();
+        int[][] pages = {{1, R.id.btnSearchAPN}, {2, R.id.btnSearchOwner}, {4, R.id.btnSearchAddress}};
+        for (int[] p : pages) {
+            View page = page(search, p[0]);
+            if (p[0] == 4) ((EditText) page.findViewById(R.id.txtStreetName)).setText("Stanford");
+            page.findViewById(p[1]).performClick();
+            StandIns.await(() -> "Please enter County Name".equals(alertMessage()));
+            ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        }
+        assertNull(shadowOf(search).getNextStartedActivity());
+    }
+
     // ------------------------------------------------------------------ job 7
 
     @Test
@@ -274,6 +291,7 @@ public class SearchJobsTest {
         StandIns.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("GPS settings", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertFalse(noFix.isFinishing());
+        Robolectric.buildActivity(Preview.class, shot).setup().recreate(); // the photo's path is kept
 
         fix(0, 0, 0);
         Preview far = preview(shot);

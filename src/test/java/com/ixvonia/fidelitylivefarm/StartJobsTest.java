@@ -134,7 +134,7 @@ public class StartJobsTest {
         assertTrue(StandIns.get("http://soap-service.example/_state?what=users").contains("agent@example.com password=farm1234 name=Alice Morgan"));
     }
 
-    /** Edit profile: a new login is created, a second save updates it (confirmation compared ignoring case); a logo pick is taken. */
+    /** Edit profile: a new login is created, a second save updates it; a logo pick is taken. */
     @Test
     public void editProfileSavesAndTakesPickedLogo() throws Exception {
         EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
@@ -144,7 +144,7 @@ public class StartJobsTest {
         awaitDialog();
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
 
-        fill(edit, "Omar", "Reed", email, "9495550505", "pw777", "PW777", "ACT-2", "Reed Group");
+        fill(edit, "Omar", "Reed", email, "9495550505", "pw777", "pw777", "ACT-2", "Reed Group");
         edit.findViewById(R.id.btnSignUp).performClick();
         StandIns.await(() -> "Profile Updated".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(StandIns.get("http://soap-service.example/_state?what=users").contains(email + " password=pw777 name=Omar Reed company=Reed Group"));

@@ -18,7 +18,7 @@ public class WSSoap {
 
     private static final String SOAP_ACTION = "http://tempuri.org/";
 
-    private static final String MAIN_REQUEST_URL = "http://soap-service.example/wsFarming.asmx";
+    private static final String MAIN_REQUEST_URL = "https://soap-service.example/wsFarming.asmx";
 
     /*
      * Set the following boolean to true to print the request and response XMLs

@@ -6,7 +6,7 @@ import org.ksoap2.serialization.SoapObject;
 public class wsCountyFips extends WsClient {
 
     public wsCountyFips() {
-        super("http://soap-service.example/wsCountyFips.asmx", null);
+        super("https://soap-service.example/wsCountyFips.asmx", null);
     }
 
     public VectorCounty GetCounties(String state) {

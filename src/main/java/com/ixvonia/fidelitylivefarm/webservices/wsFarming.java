@@ -13,7 +13,7 @@ public class wsFarming extends WsClient {
     }
 
     public wsFarming(IWsdl2CodeEvents eventHandler) {
-        super("http://soap-service.example/wsFarming.asmx", eventHandler);
+        super("https://soap-service.example/wsFarming.asmx", eventHandler);
     }
 
     public void setUrl(String url) {

@@ -9,7 +9,7 @@ import org.ksoap2.serialization.SoapObject;
 public class wsTitle extends WsClient {
 
     public wsTitle(IWsdl2CodeEvents eventHandler) {
-        super("http://soap-service.example/wsTitle.asmx", eventHandler);
+        super("https://soap-service.example/wsTitle.asmx", eventHandler);
     }
 
     public void getHomeOwnerAsync(String apiKey, String salePrice) {
