@@ -15,6 +15,7 @@ import android.widget.TextView;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 /**
  * First page of the buyer net sheet: collects every value Buyer5 reads and opens it on the loan
@@ -110,7 +111,7 @@ public class Buyer1 extends Activity {
             if (digits.length() > 0) {
                 // removing the listener to stop a loop
                 view.removeTextChangedListener(this);
-                String formated = NumberFormat.getCurrencyInstance().format(Double.parseDouble(digits) / 100);
+                String formated = NumberFormat.getCurrencyInstance(Locale.US).format(Double.parseDouble(digits) / 100);
                 view.setText(formated);
                 view.setSelection(formated.length());
                 view.addTextChangedListener(this);

@@ -627,7 +627,7 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
                 callEmailClient(b);
             }
         });
-        // Reformats whatever is put into the view as local currency. Raw values come from
+        // Reformats whatever is put into the view as US dollars. Raw values come from
         // Float.toString, e.g. "100.0". The digits are treated as cents after padding the fraction
         // to two places, then divided by 100 and formatted.
         InsuranceView.addTextChangedListener(new TextWatcher() {
@@ -668,11 +668,10 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
                                                              double parsed = Double.parseDouble(cleanString);
 
 
-                                                             // The format follows the device's default locale, so
-                                                             // the symbol and separators can differ from "$" and
-                                                             // ",". The send handlers only strip "$" and ","
-                                                             // before parsing the text back.
-                                                             NumberFormat formatter = NumberFormat.getCurrencyInstance();
+                                                             // Dollars whatever the device's locale: the send
+                                                             // handlers strip only "$" and "," before parsing the
+                                                             // text back.
+                                                             NumberFormat formatter = NumberFormat.getCurrencyInstance(Locale.US);
                                                              double cantidad = parsed / 100;
                                                              String formatted = formatter.format(cantidad);
 
@@ -717,7 +716,7 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
                         double parsed = Double.parseDouble(cleanString);
 
 
-                        NumberFormat formatter = NumberFormat.getCurrencyInstance();
+                        NumberFormat formatter = NumberFormat.getCurrencyInstance(Locale.US);
                         double cantidad = parsed / 100;
                         String formatted = formatter.format(cantidad);
 
@@ -762,7 +761,7 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
                         double parsed = Double.parseDouble(cleanString);
 
 
-                        NumberFormat formatter = NumberFormat.getCurrencyInstance();
+                        NumberFormat formatter = NumberFormat.getCurrencyInstance(Locale.US);
                         double cantidad = parsed / 100;
                         String formatted = formatter.format(cantidad);
 
@@ -816,7 +815,7 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
                                                          double parsed = Double.parseDouble(cleanString);
 
 
-                                                         NumberFormat formatter = NumberFormat.getCurrencyInstance();
+                                                         NumberFormat formatter = NumberFormat.getCurrencyInstance(Locale.US);
                                                          double cantidad = parsed / 100;
                                                          String formatted = formatter.format(cantidad);
 
@@ -864,7 +863,7 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
                         double parsed = Double.parseDouble(cleanString);
 
 
-                        NumberFormat formatter = NumberFormat.getCurrencyInstance();
+                        NumberFormat formatter = NumberFormat.getCurrencyInstance(Locale.US);
                         double cantidad = parsed / 100;
                         String formatted = formatter.format(cantidad);
 
@@ -912,7 +911,7 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
                         double parsed = Double.parseDouble(cleanString);
 
 
-                        NumberFormat formatter = NumberFormat.getCurrencyInstance();
+                        NumberFormat formatter = NumberFormat.getCurrencyInstance(Locale.US);
                         double cantidad = parsed / 100;
                         String formatted = formatter.format(cantidad);
 
@@ -956,7 +955,7 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
                                                              double parsed = Double.parseDouble(cleanString);
 
 
-                                                             NumberFormat formatter = NumberFormat.getCurrencyInstance();
+                                                             NumberFormat formatter = NumberFormat.getCurrencyInstance(Locale.US);
                                                              double cantidad = parsed / 100;
                                                              String formatted = formatter.format(cantidad);
 
@@ -1000,7 +999,7 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
                         double parsed = Double.parseDouble(cleanString);
 
 
-                        NumberFormat formatter = NumberFormat.getCurrencyInstance();
+                        NumberFormat formatter = NumberFormat.getCurrencyInstance(Locale.US);
                         double cantidad = parsed / 100;
                         String formatted = formatter.format(cantidad);
 
@@ -1044,7 +1043,7 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
                         double parsed = Double.parseDouble(cleanString);
 
 
-                        NumberFormat formatter = NumberFormat.getCurrencyInstance();
+                        NumberFormat formatter = NumberFormat.getCurrencyInstance(Locale.US);
                         double cantidad = parsed / 100;
                         String formatted = formatter.format(cantidad);
 
@@ -1088,7 +1087,7 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
                                                        double parsed = Double.parseDouble(cleanString);
 
 
-                                                       NumberFormat formatter = NumberFormat.getCurrencyInstance();
+                                                       NumberFormat formatter = NumberFormat.getCurrencyInstance(Locale.US);
                                                        double cantidad = parsed / 100;
                                                        String formatted = formatter.format(cantidad);
 
@@ -1132,7 +1131,7 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
                         double parsed = Double.parseDouble(cleanString);
 
 
-                        NumberFormat formatter = NumberFormat.getCurrencyInstance();
+                        NumberFormat formatter = NumberFormat.getCurrencyInstance(Locale.US);
                         double cantidad = parsed / 100;
                         String formatted = formatter.format(cantidad);
 
@@ -1176,7 +1175,7 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
                                                         double parsed = Double.parseDouble(cleanString);
 
 
-                                                        NumberFormat formatter = NumberFormat.getCurrencyInstance();
+                                                        NumberFormat formatter = NumberFormat.getCurrencyInstance(Locale.US);
                                                         double cantidad = parsed / 100;
                                                         String formatted = formatter.format(cantidad);
 
@@ -1220,7 +1219,7 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
                         double parsed = Double.parseDouble(cleanString);
 
 
-                        NumberFormat formatter = NumberFormat.getCurrencyInstance();
+                        NumberFormat formatter = NumberFormat.getCurrencyInstance(Locale.US);
                         double cantidad = parsed / 100;
                         String formatted = formatter.format(cantidad);
 
@@ -1264,7 +1263,7 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
                         double parsed = Double.parseDouble(cleanString);
 
 
-                        NumberFormat formatter = NumberFormat.getCurrencyInstance();
+                        NumberFormat formatter = NumberFormat.getCurrencyInstance(Locale.US);
                         double cantidad = parsed / 100;
                         String formatted = formatter.format(cantidad);
 
@@ -1308,7 +1307,7 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
                                                           double parsed = Double.parseDouble(cleanString);
 
 
-                                                          NumberFormat formatter = NumberFormat.getCurrencyInstance();
+                                                          NumberFormat formatter = NumberFormat.getCurrencyInstance(Locale.US);
                                                           double cantidad = parsed / 100;
                                                           String formatted = formatter.format(cantidad);
 
@@ -1352,7 +1351,7 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
                         double parsed = Double.parseDouble(cleanString);
 
 
-                        NumberFormat formatter = NumberFormat.getCurrencyInstance();
+                        NumberFormat formatter = NumberFormat.getCurrencyInstance(Locale.US);
                         double cantidad = parsed / 100;
                         String formatted = formatter.format(cantidad);
 
@@ -1396,7 +1395,7 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
                         double parsed = Double.parseDouble(cleanString);
 
 
-                        NumberFormat formatter = NumberFormat.getCurrencyInstance();
+                        NumberFormat formatter = NumberFormat.getCurrencyInstance(Locale.US);
                         double cantidad = parsed / 100;
                         String formatted = formatter.format(cantidad);
 
@@ -1441,7 +1440,7 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
                                                              double parsed = Double.parseDouble(cleanString);
 
 
-                                                             NumberFormat formatter = NumberFormat.getCurrencyInstance();
+                                                             NumberFormat formatter = NumberFormat.getCurrencyInstance(Locale.US);
                                                              double cantidad = parsed / 100;
                                                              String formatted = formatter.format(cantidad);
 
@@ -1485,7 +1484,7 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
                         double parsed = Double.parseDouble(cleanString);
 
 
-                        NumberFormat formatter = NumberFormat.getCurrencyInstance();
+                        NumberFormat formatter = NumberFormat.getCurrencyInstance(Locale.US);
                         double cantidad = parsed / 100;
                         String formatted = formatter.format(cantidad);
 
@@ -1530,7 +1529,7 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
                         double parsed = Double.parseDouble(cleanString);
 
 
-                        NumberFormat formatter = NumberFormat.getCurrencyInstance();
+                        NumberFormat formatter = NumberFormat.getCurrencyInstance(Locale.US);
                         double cantidad = parsed / 100;
                         String formatted = formatter.format(cantidad);
 
@@ -1574,7 +1573,7 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
                                                            double parsed = Double.parseDouble(cleanString);
 
 
-                                                           NumberFormat formatter = NumberFormat.getCurrencyInstance();
+                                                           NumberFormat formatter = NumberFormat.getCurrencyInstance(Locale.US);
                                                            double cantidad = parsed / 100;
                                                            String formatted = formatter.format(cantidad);
 
@@ -1618,7 +1617,7 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
                         double parsed = Double.parseDouble(cleanString);
 
 
-                        NumberFormat formatter = NumberFormat.getCurrencyInstance();
+                        NumberFormat formatter = NumberFormat.getCurrencyInstance(Locale.US);
                         double cantidad = parsed / 100;
                         String formatted = formatter.format(cantidad);
 
@@ -1663,7 +1662,7 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
                         double parsed = Double.parseDouble(cleanString);
 
 
-                        NumberFormat formatter = NumberFormat.getCurrencyInstance();
+                        NumberFormat formatter = NumberFormat.getCurrencyInstance(Locale.US);
                         double cantidad = parsed / 100;
                         String formatted = formatter.format(cantidad);
 
@@ -1708,7 +1707,7 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
                                                            double parsed = Double.parseDouble(cleanString);
 
 
-                                                           NumberFormat formatter = NumberFormat.getCurrencyInstance();
+                                                           NumberFormat formatter = NumberFormat.getCurrencyInstance(Locale.US);
                                                            double cantidad = parsed / 100;
                                                            String formatted = formatter.format(cantidad);
 
@@ -1753,7 +1752,7 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
                         double parsed = Double.parseDouble(cleanString);
 
 
-                        NumberFormat formatter = NumberFormat.getCurrencyInstance();
+                        NumberFormat formatter = NumberFormat.getCurrencyInstance(Locale.US);
                         double cantidad = parsed / 100;
                         String formatted = formatter.format(cantidad);
 
@@ -1799,7 +1798,7 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
                         double parsed = Double.parseDouble(cleanString);
 
 
-                        NumberFormat formatter = NumberFormat.getCurrencyInstance();
+                        NumberFormat formatter = NumberFormat.getCurrencyInstance(Locale.US);
                         double cantidad = parsed / 100;
                         String formatted = formatter.format(cantidad);
 

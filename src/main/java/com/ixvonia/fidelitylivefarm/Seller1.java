@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.ixvonia.fidelitylivefarm.webservices.IWsdl2CodeEvents;
 
 import java.text.NumberFormat;
+import java.util.Locale;
 
 public class Seller1 extends Activity implements IWsdl2CodeEvents {
 	
@@ -144,7 +145,7 @@ public class Seller1 extends Activity implements IWsdl2CodeEvents {
 
 		                // getting the cash value without the currency formatting
 		                double cleanString = Double.parseDouble("0" + s.toString().replaceAll("[$,.]", "").replaceAll("[^\\d]", ""));
-		                String formated = NumberFormat.getCurrencyInstance().format((cleanString / 100));
+		                String formated = NumberFormat.getCurrencyInstance(Locale.US).format((cleanString / 100));
 
 		                PriceView.setText(formated);
 		                PriceView.setSelection(formated.length());
@@ -177,7 +178,7 @@ public class Seller1 extends Activity implements IWsdl2CodeEvents {
 
 		                // getting the cash value without the currency formatting
 		                double cleanString = Double.parseDouble("0" + s.toString().replaceAll("[$,.]", "").replaceAll("[^\\d]", ""));
-		                String formated = NumberFormat.getCurrencyInstance().format((cleanString / 100));
+		                String formated = NumberFormat.getCurrencyInstance(Locale.US).format((cleanString / 100));
 
 		                FirstView.setText(formated);
 		                FirstView.setSelection(formated.length());
@@ -210,7 +211,7 @@ public class Seller1 extends Activity implements IWsdl2CodeEvents {
 
 		                // getting the cash value without the currency formatting
 		                double cleanString = Double.parseDouble("0" + s.toString().replaceAll("[$,.]", "").replaceAll("[^\\d]", ""));
-		                String formated = NumberFormat.getCurrencyInstance().format((cleanString / 100));
+		                String formated = NumberFormat.getCurrencyInstance(Locale.US).format((cleanString / 100));
 
 		                SecondView.setText(formated);
 		                SecondView.setSelection(formated.length());
@@ -243,7 +244,7 @@ public class Seller1 extends Activity implements IWsdl2CodeEvents {
 
 		                // getting the cash value without the currency formatting
 		                double cleanString = Double.parseDouble("0" + s.toString().replaceAll("[$,.]", "").replaceAll("[^\\d]", ""));
-		                String formated = NumberFormat.getCurrencyInstance().format((cleanString / 100));
+		                String formated = NumberFormat.getCurrencyInstance(Locale.US).format((cleanString / 100));
 
 		                CostsView.setText(formated);
 		                CostsView.setSelection(formated.length());
@@ -275,7 +276,7 @@ public class Seller1 extends Activity implements IWsdl2CodeEvents {
 
 		                // getting the cash value without the currency formatting
 		                double cleanString = Double.parseDouble("0" + s.toString().replaceAll("[$,.]", "").replaceAll("[^\\d]", ""));
-		                String formated = NumberFormat.getCurrencyInstance().format((cleanString / 100));
+		                String formated = NumberFormat.getCurrencyInstance(Locale.US).format((cleanString / 100));
 
                         Warranty.setText(formated);
                         Warranty.setSelection(formated.length());
@@ -309,7 +310,7 @@ public class Seller1 extends Activity implements IWsdl2CodeEvents {
 
 		                // getting the cash value without the currency formatting
 		                double cleanString = Double.parseDouble("0" + s.toString().replaceAll("[$,.]", "").replaceAll("[^\\d]", ""));
-		                String formated = NumberFormat.getCurrencyInstance().format((cleanString / 100));
+		                String formated = NumberFormat.getCurrencyInstance(Locale.US).format((cleanString / 100));
 
                         RepairsView.setText(formated);
                         RepairsView.setSelection(formated.length());
@@ -342,7 +343,7 @@ public class Seller1 extends Activity implements IWsdl2CodeEvents {
 
 		                // getting the cash value without the currency formatting
 		                double cleanString = Double.parseDouble("0" + s.toString().replaceAll("[$,.]", "").replaceAll("[^\\d]", ""));
-		                String formated = NumberFormat.getCurrencyInstance().format((cleanString / 100));
+		                String formated = NumberFormat.getCurrencyInstance(Locale.US).format((cleanString / 100));
 
                         Misc.setText(formated);
                         Misc.setSelection(formated.length());

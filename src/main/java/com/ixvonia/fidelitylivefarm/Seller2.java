@@ -331,7 +331,7 @@ public class Seller2 extends Activity implements IWsdl2CodeEvents {
                     }
                     double parsed = Double.parseDouble(cleanString.replaceAll("[^\\d]", ""));
                     // The digit strip drops a minus sign; an underwater sale keeps it.
-                    String formatted = NumberFormat.getCurrencyInstance().format((s.toString().startsWith("-") ? -parsed : parsed)/100);
+                    String formatted = NumberFormat.getCurrencyInstance(Locale.US).format((s.toString().startsWith("-") ? -parsed : parsed)/100);
 
                     EquityView.setText(formatted);
                     EquityView.addTextChangedListener(this);
@@ -374,7 +374,7 @@ public class Seller2 extends Activity implements IWsdl2CodeEvents {
                     }
 
                     double parsed = Double.parseDouble(cleanString.replaceAll("[^\\d]", ""));
-                    String formatted = NumberFormat.getCurrencyInstance().format((parsed/100));
+                    String formatted = NumberFormat.getCurrencyInstance(Locale.US).format((parsed/100));
 
                     OwnerView.setText(formatted);
                     OwnerView.addTextChangedListener(this);
@@ -406,7 +406,7 @@ public class Seller2 extends Activity implements IWsdl2CodeEvents {
                         cleanString+="0";
                     }
                     double parsed = Double.parseDouble(cleanString.replaceAll("[^\\d]", ""));
-                    String formatted = NumberFormat.getCurrencyInstance().format((parsed/100));
+                    String formatted = NumberFormat.getCurrencyInstance(Locale.US).format((parsed/100));
 
                     EscrowView.setText(formatted);
                     EscrowView.addTextChangedListener(this);
@@ -437,7 +437,7 @@ public class Seller2 extends Activity implements IWsdl2CodeEvents {
                         cleanString+="0";
                     }
                     double parsed = Double.parseDouble(cleanString.replaceAll("[^\\d]", ""));
-                    String formatted = NumberFormat.getCurrencyInstance().format((parsed/100));
+                    String formatted = NumberFormat.getCurrencyInstance(Locale.US).format((parsed/100));
 
                     BrokerageView.setText(formatted);
                     BrokerageView.addTextChangedListener(this);
@@ -469,7 +469,7 @@ public class Seller2 extends Activity implements IWsdl2CodeEvents {
                         cleanString+="0";
                     }
                     double parsed = Double.parseDouble(cleanString.replaceAll("[^\\d]", ""));
-                    String formatted = NumberFormat.getCurrencyInstance().format((parsed/100));
+                    String formatted = NumberFormat.getCurrencyInstance(Locale.US).format((parsed/100));
 
                     TotCosts.setText(formatted);
                     TotCosts.addTextChangedListener(this);
@@ -502,7 +502,7 @@ public class Seller2 extends Activity implements IWsdl2CodeEvents {
                     }
                     double parsed = Double.parseDouble(cleanString.replaceAll("[^\\d]", ""));
                     // The digit strip drops a minus sign; an underwater sale keeps it.
-                    String formatted = NumberFormat.getCurrencyInstance().format((s.toString().startsWith("-") ? -parsed : parsed)/100);
+                    String formatted = NumberFormat.getCurrencyInstance(Locale.US).format((s.toString().startsWith("-") ? -parsed : parsed)/100);
 
                     TotalView.setText(formatted);
                     TotalView.addTextChangedListener(this);
@@ -533,7 +533,7 @@ public class Seller2 extends Activity implements IWsdl2CodeEvents {
                         cleanString+="0";
                     }
                     double parsed = Double.parseDouble(cleanString.replaceAll("[^\\d]", ""));
-                    String formatted = NumberFormat.getCurrencyInstance().format((parsed/100));
+                    String formatted = NumberFormat.getCurrencyInstance(Locale.US).format((parsed/100));
 
                     TaxView.setText(formatted);
                     TaxView.addTextChangedListener(this);
@@ -565,7 +565,7 @@ public class Seller2 extends Activity implements IWsdl2CodeEvents {
                         cleanString+="0";
                     }
                     double parsed = Double.parseDouble(cleanString.replaceAll("[^\\d]", ""));
-                    String formatted = NumberFormat.getCurrencyInstance().format((parsed/100));
+                    String formatted = NumberFormat.getCurrencyInstance(Locale.US).format((parsed/100));
 
                     ReconView.setText(formatted);
                     ReconView.addTextChangedListener(this);
@@ -593,7 +593,7 @@ public class Seller2 extends Activity implements IWsdl2CodeEvents {
                     // Typing "5" shows $0.05, and typing "0" next shows $0.50.
                     String cleanString = s.toString().replaceAll("[$,.]", "");
                     double parsed = Double.parseDouble("0" + cleanString.replaceAll("[^\\d]", ""));
-                    String formatted = NumberFormat.getCurrencyInstance().format((parsed/100));
+                    String formatted = NumberFormat.getCurrencyInstance(Locale.US).format((parsed/100));
 
                     FedexView.setText(formatted);
                     // The cursor is put back at the end, because setText would otherwise move it
@@ -621,7 +621,7 @@ public class Seller2 extends Activity implements IWsdl2CodeEvents {
 
                     String cleanString = s.toString().replaceAll("[$,.]", "");
                     double parsed = Double.parseDouble("0" + cleanString.replaceAll("[^\\d]", ""));
-                    String formatted = NumberFormat.getCurrencyInstance().format((parsed/100));
+                    String formatted = NumberFormat.getCurrencyInstance(Locale.US).format((parsed/100));
 
                     BrokerView.setText(formatted);
                     BrokerView.setSelection(formatted.length());
