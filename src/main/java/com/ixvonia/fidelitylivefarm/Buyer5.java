@@ -508,19 +508,19 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
                 b.totalPrepaid = Float.parseFloat("0" + TOTALP);
                 b.earnestMoney = Float.parseFloat(("0" + EARNEST));
                 // The result views hold currency text such as "$1,250.00". Removing "$" and ","
-                // leaves "1250.00" for parseFloat. A view that was never filled, or that holds
-                // text with other symbols, makes parseFloat throw.
-                b.titleInsurance = Float.parseFloat(TitleView.getText().toString().replaceAll("[$,]",""));
-                b.escrow = Float.parseFloat(EscrowView.getText().toString().replaceAll("[$,]",""));
-                b.totalClosingCost = Float.parseFloat(TotalCostView.getText().toString().replaceAll("[$,]",""));
-                b.estimatedCash = Float.parseFloat(CashView.getText().toString().replaceAll("[$,]",""));
-                b.principalInterest = Float.parseFloat(PrincipalView.getText().toString().replaceAll("[$,]",""));
+                // leaves "1250.00" for parseFloat; the "0" prefix reads a view not yet filled by
+                // Calculate as 0 (kept off a minus sign).
+                b.titleInsurance = Float.parseFloat("0" + TitleView.getText().toString().replaceAll("[$,]",""));
+                b.escrow = Float.parseFloat("0" + EscrowView.getText().toString().replaceAll("[$,]",""));
+                b.totalClosingCost = Float.parseFloat(("0" + TotalCostView.getText().toString().replaceAll("[$,]","")).replace("0-","-"));
+                b.estimatedCash = Float.parseFloat(("0" + CashView.getText().toString().replaceAll("[$,]","")).replace("0-","-"));
+                b.principalInterest = Float.parseFloat("0" + PrincipalView.getText().toString().replaceAll("[$,]",""));
                 // The CONV PMI view feeds pMI. The FHA handler stores its PMI view in mPI instead,
                 // and the VA handler sets neither.
-                b.pMI = Float.parseFloat(PMTView.getText().toString().replaceAll("[$,]",""));
-                b.homeownerInsurance = Float.parseFloat(InsuranceView.getText().toString().replaceAll("[$,]",""));
-                b.propertyTaxesTotal = Float.parseFloat(PropertyTax.getText().toString().replaceAll("[$,]",""));
-                b.totalMonthlyPayment = Float.parseFloat(MonthlyView.getText().toString().replaceAll("[$,]",""));
+                b.pMI = Float.parseFloat("0" + PMTView.getText().toString().replaceAll("[$,]",""));
+                b.homeownerInsurance = Float.parseFloat("0" + InsuranceView.getText().toString().replaceAll("[$,]",""));
+                b.propertyTaxesTotal = Float.parseFloat("0" + PropertyTax.getText().toString().replaceAll("[$,]",""));
+                b.totalMonthlyPayment = Float.parseFloat("0" + MonthlyView.getText().toString().replaceAll("[$,]",""));
                 callEmailClient(b);
             }
         });
@@ -563,17 +563,17 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
                 b.prepaidInterest = Float.parseFloat("0" + PREPAID);
                 b.totalPrepaid = Float.parseFloat("0" + TOTALP);
                 b.earnestMoney = Float.parseFloat(("0" + EARNEST));
-                b.titleInsurance = Float.parseFloat(TitleView_FHA.getText().toString().replaceAll("[$,]",""));
-                b.escrow = Float.parseFloat(EscrowView_FHA.getText().toString().replaceAll("[$,]",""));
-                b.totalClosingCost = Float.parseFloat(TotalCostView_FHA.getText().toString().replaceAll("[$,]",""));
-                b.estimatedCash = Float.parseFloat(CashView_FHA.getText().toString().replaceAll("[$,]",""));
-                b.principalInterest = Float.parseFloat(PrincipalView_FHA.getText().toString().replaceAll("[$,]",""));
+                b.titleInsurance = Float.parseFloat("0" + TitleView_FHA.getText().toString().replaceAll("[$,]",""));
+                b.escrow = Float.parseFloat("0" + EscrowView_FHA.getText().toString().replaceAll("[$,]",""));
+                b.totalClosingCost = Float.parseFloat(("0" + TotalCostView_FHA.getText().toString().replaceAll("[$,]","")).replace("0-","-"));
+                b.estimatedCash = Float.parseFloat(("0" + CashView_FHA.getText().toString().replaceAll("[$,]","")).replace("0-","-"));
+                b.principalInterest = Float.parseFloat("0" + PrincipalView_FHA.getText().toString().replaceAll("[$,]",""));
                 // For FHA the PMI figure is stored in mPI, which fills the {MIP} placeholder
                 // rather than {PMI}.
-                b.mPI = Float.parseFloat(PMTView_FHA.getText().toString().replaceAll("[$,]",""));
-                b.homeownerInsurance = Float.parseFloat(InsuranceView_FHA.getText().toString().replaceAll("[$,]",""));
-                b.propertyTaxesTotal = Float.parseFloat(PropertyTax_FHA.getText().toString().replaceAll("[$,]",""));
-                b.totalMonthlyPayment = Float.parseFloat(MonthlyView_FHA.getText().toString().replaceAll("[$,]",""));
+                b.mPI = Float.parseFloat("0" + PMTView_FHA.getText().toString().replaceAll("[$,]",""));
+                b.homeownerInsurance = Float.parseFloat("0" + InsuranceView_FHA.getText().toString().replaceAll("[$,]",""));
+                b.propertyTaxesTotal = Float.parseFloat("0" + PropertyTax_FHA.getText().toString().replaceAll("[$,]",""));
+                b.totalMonthlyPayment = Float.parseFloat("0" + MonthlyView_FHA.getText().toString().replaceAll("[$,]",""));
                 callEmailClient(b);
             }
         });
@@ -616,14 +616,14 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
                 b.prepaidInterest = Float.parseFloat("0" + PREPAID);
                 b.totalPrepaid = Float.parseFloat("0" + TOTALP);
                 b.earnestMoney = Float.parseFloat(("0" + EARNEST));
-                b.titleInsurance = Float.parseFloat(TitleView_VA.getText().toString().replaceAll("[$,]",""));
-                b.escrow = Float.parseFloat(EscrowView_VA.getText().toString().replaceAll("[$,]",""));
-                b.totalClosingCost = Float.parseFloat(TotalCostView_VA.getText().toString().replaceAll("[$,]",""));
-                b.estimatedCash = Float.parseFloat(CashView_VA.getText().toString().replaceAll("[$,]",""));
-                b.principalInterest = Float.parseFloat(PrincipalView_VA.getText().toString().replaceAll("[$,]",""));
-                b.homeownerInsurance = Float.parseFloat(InsuranceView_VA.getText().toString().replaceAll("[$,]",""));
-                b.propertyTaxesTotal = Float.parseFloat(PropertyTax_VA.getText().toString().replaceAll("[$,]",""));
-                b.totalMonthlyPayment = Float.parseFloat(MonthlyView_VA.getText().toString().replaceAll("[$,]",""));
+                b.titleInsurance = Float.parseFloat("0" + TitleView_VA.getText().toString().replaceAll("[$,]",""));
+                b.escrow = Float.parseFloat("0" + EscrowView_VA.getText().toString().replaceAll("[$,]",""));
+                b.totalClosingCost = Float.parseFloat(("0" + TotalCostView_VA.getText().toString().replaceAll("[$,]","")).replace("0-","-"));
+                b.estimatedCash = Float.parseFloat(("0" + CashView_VA.getText().toString().replaceAll("[$,]","")).replace("0-","-"));
+                b.principalInterest = Float.parseFloat("0" + PrincipalView_VA.getText().toString().replaceAll("[$,]",""));
+                b.homeownerInsurance = Float.parseFloat("0" + InsuranceView_VA.getText().toString().replaceAll("[$,]",""));
+                b.propertyTaxesTotal = Float.parseFloat("0" + PropertyTax_VA.getText().toString().replaceAll("[$,]",""));
+                b.totalMonthlyPayment = Float.parseFloat("0" + MonthlyView_VA.getText().toString().replaceAll("[$,]",""));
                 callEmailClient(b);
             }
         });
@@ -1176,7 +1176,8 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
 
 
                                                         NumberFormat formatter = NumberFormat.getCurrencyInstance(Locale.US);
-                                                        double cantidad = parsed / 100;
+                                                        // The digit strip drops a minus sign; cash back or a credit over the costs keeps it.
+                                                        double cantidad = (s.toString().startsWith("-") ? -parsed : parsed) / 100;
                                                         String formatted = formatter.format(cantidad);
 
 
@@ -1220,7 +1221,8 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
 
 
                         NumberFormat formatter = NumberFormat.getCurrencyInstance(Locale.US);
-                        double cantidad = parsed / 100;
+                        // The digit strip drops a minus sign; cash back or a credit over the costs keeps it.
+                        double cantidad = (s.toString().startsWith("-") ? -parsed : parsed) / 100;
                         String formatted = formatter.format(cantidad);
 
 
@@ -1264,7 +1266,8 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
 
 
                         NumberFormat formatter = NumberFormat.getCurrencyInstance(Locale.US);
-                        double cantidad = parsed / 100;
+                        // The digit strip drops a minus sign; cash back or a credit over the costs keeps it.
+                        double cantidad = (s.toString().startsWith("-") ? -parsed : parsed) / 100;
                         String formatted = formatter.format(cantidad);
 
 
@@ -1441,7 +1444,8 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
 
 
                                                              NumberFormat formatter = NumberFormat.getCurrencyInstance(Locale.US);
-                                                             double cantidad = parsed / 100;
+                                                             // The digit strip drops a minus sign; cash back or a credit over the costs keeps it.
+                                                             double cantidad = (s.toString().startsWith("-") ? -parsed : parsed) / 100;
                                                              String formatted = formatter.format(cantidad);
 
 
@@ -1485,7 +1489,8 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
 
 
                         NumberFormat formatter = NumberFormat.getCurrencyInstance(Locale.US);
-                        double cantidad = parsed / 100;
+                        // The digit strip drops a minus sign; cash back or a credit over the costs keeps it.
+                        double cantidad = (s.toString().startsWith("-") ? -parsed : parsed) / 100;
                         String formatted = formatter.format(cantidad);
 
 
@@ -1530,7 +1535,8 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
 
 
                         NumberFormat formatter = NumberFormat.getCurrencyInstance(Locale.US);
-                        double cantidad = parsed / 100;
+                        // The digit strip drops a minus sign; cash back or a credit over the costs keeps it.
+                        double cantidad = (s.toString().startsWith("-") ? -parsed : parsed) / 100;
                         String formatted = formatter.format(cantidad);
 
 
