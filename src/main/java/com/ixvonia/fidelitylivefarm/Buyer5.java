@@ -485,7 +485,7 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
                 // The same "0" prefix gives 0 for an empty YEARS. Integer.parseInt still throws on
                 // a decimal value such as "30.5".
                 b.years   = Integer.parseInt("0" + YEARS);
-                b.loanPerc = Integer.parseInt("0" + PERC);
+                b.loanPerc = Float.parseFloat("0" + PERC);
                 b.salePrice = Float.parseFloat(("0" + PRICE));
                 b.lessDownPmt = Float.parseFloat(("0" + LESS));
                 b.newFinance   = Float.parseFloat(("0" + NEW));
@@ -541,7 +541,7 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
                 }
                 b.loanAmount = Float.parseFloat(("0" + LOANAMOUNT));
                 b.years   = Integer.parseInt("0" + YEARS);
-                b.loanPerc = Integer.parseInt("0" + PERC);
+                b.loanPerc = Float.parseFloat("0" + PERC);
                 b.salePrice = Float.parseFloat(("0" + PRICE));
                 b.lessDownPmt = Float.parseFloat(("0" + LESS));
                 b.newFinance   = Float.parseFloat(("0" + NEW));
@@ -594,7 +594,7 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
                 }
                 b.loanAmount = Float.parseFloat(("0" + LOANAMOUNT));
                 b.years   = Integer.parseInt("0" + YEARS);
-                b.loanPerc = Integer.parseInt("0" + PERC);
+                b.loanPerc = Float.parseFloat("0" + PERC);
                 b.salePrice = Float.parseFloat(("0" + PRICE));
                 b.lessDownPmt = Float.parseFloat(("0" + LESS));
                 b.newFinance   = Float.parseFloat(("0" + NEW));

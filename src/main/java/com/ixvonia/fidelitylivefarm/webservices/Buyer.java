@@ -9,7 +9,7 @@ public class Buyer {
     public boolean primaryHome;
     public float loanAmount;
     public int years;
-    public int loanPerc;
+    public float loanPerc;
     public float salePrice;
     public float lessDownPmt;
     public float newFinance;
