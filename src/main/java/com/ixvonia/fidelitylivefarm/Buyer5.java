@@ -1842,6 +1842,7 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
     }
     @Override
     public void Wsdl2CodeFinishedWithException(final Exception ex) {
+        showAlertDialog("Message", ex.getMessage(), ctx);
     }
 
     @Override
@@ -2101,9 +2102,12 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
     /**
      * Standard annuity payment with the sign of a spreadsheet PMT: -i*P*(1+i)^n / ((1+i)^n - 1).
      * With i=0.005, n=360, P=200000 the result is about -1199.10. Both powers are computed in
-     * double (1 + i in double too) and the result narrowed to float.
+     * double (1 + i in double too) and the result narrowed to float. A zero rate pays -P/n.
      */
     public float PMT(float i_f, float n_f, float p_f) {
+        if (i_f == 0) {
+            return -p_f / n_f;
+        }
         // 1 + i in float loses the rate's last digits, enough to move the payment by cents.
         return (float) (-i_f * p_f * Math.pow((1 + (double) i_f), n_f) / (Math.pow((1 + (double) i_f), n_f) - 1));
     }
@@ -2152,11 +2156,10 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
          */
         protected String doInBackground(Buyer... B) {
             buyerobject = B[0];
-            try {
-                // The template name is built from the tab, e.g. buyernotif_FHA.html. A tab without
-                // a matching template ends in the error toast.
-                URL url = new URL("https://templates.example/buyernotif_" + buyerobject.tab.toString() + ".html");
-                BufferedReader br = new BufferedReader(new InputStreamReader(url.openStream()));
+            // The template name is built from the tab, e.g. buyernotif_FHA.html. A tab without
+            // a matching template ends in the error toast.
+            try (BufferedReader br = new BufferedReader(new InputStreamReader(
+                    new URL("https://templates.example/buyernotif_" + buyerobject.tab.toString() + ".html").openStream()))) {
                 String line;
 
                 while ((line = br.readLine()) != null) {
@@ -2164,7 +2167,6 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
                     // words together across line breaks.
                     template += line;
                 }
-                br.close();
             } catch (final Exception e) {
                 runOnUiThread(new Runnable() {
                     public void run() {
@@ -2172,16 +2174,14 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
                     }
                 });
             }
-            try {
-                URL url = new URL("https://templates.example/buyernotif_" + buyerobject.tab.toString() + "_gmail.html");
-                BufferedReader br = new BufferedReader(new InputStreamReader(url.openStream()));
+            try (BufferedReader br = new BufferedReader(new InputStreamReader(
+                    new URL("https://templates.example/buyernotif_" + buyerobject.tab.toString() + "_gmail.html").openStream()))) {
                 String line;
 
                 while ((line = br.readLine()) != null) {
                     // Each line keeps a "\n" plus the platform line separator.
                     template2 += line + "\n" + System.getProperty("line.separator");
                 }
-                br.close();
             } catch (final Exception e) {
                 runOnUiThread(new Runnable() {
                     public void run() {

@@ -804,7 +804,7 @@ public class Seller2 extends Activity implements IWsdl2CodeEvents {
 
     @Override
     public void Wsdl2CodeFinishedWithException(Exception ex) {
-
+        showAlertDialog("Message", ex.getMessage(), ctx);
     }
 
     /**
@@ -857,12 +857,9 @@ public class Seller2 extends Activity implements IWsdl2CodeEvents {
             // Only the first argument is used.
             sellerobject=NewSeller[0];
 
-            try {
-                URL url = new URL("https://templates.example/sellernotif.html");
-
-                BufferedReader in = new BufferedReader(
+            try (BufferedReader in = new BufferedReader(
                         new InputStreamReader(
-                                url.openStream()));
+                                new URL("https://templates.example/sellernotif.html").openStream()))) {
                 String inputLine;
                 // Lines are concatenated with no separator, so this template must not depend on
                 // line breaks.
@@ -870,7 +867,6 @@ public class Seller2 extends Activity implements IWsdl2CodeEvents {
                     String ANT=template;
                     template=ANT+inputLine;
                 }
-                in.close();
 
             } catch (final Exception e) {
                 runOnUiThread(new Runnable() {
@@ -881,12 +877,9 @@ public class Seller2 extends Activity implements IWsdl2CodeEvents {
                 });
             }
 
-            try {
-                URL url = new URL("https://templates.example/sellernotif_gmail.html");
-
-                BufferedReader in = new BufferedReader(
+            try (BufferedReader in = new BufferedReader(
                         new InputStreamReader(
-                                url.openStream()));
+                                new URL("https://templates.example/sellernotif_gmail.html").openStream()))) {
                 String inputLine;
                 while ((inputLine = in.readLine()) != null) {
                     String ANT=template2;
@@ -894,7 +887,6 @@ public class Seller2 extends Activity implements IWsdl2CodeEvents {
                     // separator.
                     template2=ANT+inputLine+"\n"+System.getProperty("line.separator");
                 }
-                in.close();
 
             } catch (final Exception e) {
                 runOnUiThread(new Runnable() {
