@@ -220,6 +220,42 @@ public class NetSheetsTest {
         assertEquals("$1,348.20 $727.50 $3,275.70 $71,275.70 $3,669.20 $402.90 $100.00 $0.00 $4,172.10", sheet(b5, "FHA"));
     }
 
+    /** A phone set to another locale: the sheets still show and read back dollars. */
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void sheetsKeepDollarsInAnotherLocale() throws Exception {
+        Seller1 s1 = Robolectric.buildActivity(Seller1.class, new Intent().putExtra("APIKEY", "K")).setup().get();
+        click(s1, R.id.btnclear);
+        click(s1, R.id.btncontinue);
+        assertNull(shadowOf(s1).getNextStartedActivity());
+        fill(s1, R.id.textPriceView, "85000000", R.id.textFirstView, "40000000");
+        Seller2 s2 = seller2(s1);
+        calculate(s2);
+        assertEquals("$450,000.00 $54,162.50 $395,837.50", texts(s2, EQUITY, TOTCOSTS, TOTAL));
+        click(s2, R.id.btnsendemail);
+        assertSharedPdf(s2, "Seller-Sheet.pdf", "$395,837.50");
+
+        Buyer5 b5 = buyer5(buyer1(), R.id.radioConv, "68000000", "6800000", "6").get();
+        calculate(b5, "CONV");
+        click(b5, R.id.btnsendemail_b);
+        assertSharedPdf(b5, "Buyer-Sheet.pdf", "$3,669.20");
+    }
+
+    /** VA, nothing down, 20000 earnest, 6.5 %: Send before Calculate, then cash back keeps its sign. */
+    @Test
+    public void buyerSendsBeforeCalculateAndCashBack() throws Exception {
+        Buyer1 b1 = buyer1();
+        fill(b1, R.id.textEarnestView, "2000000");
+        Buyer5 b5 = buyer5(b1, R.id.radioVa, "68000000", "0", "6.5").get();
+        click(b5, R.id.btnsendemail_va);
+        assertSharedPdf(b5, "Buyer-Sheet.pdf", "$727.50");
+        calculate(b5, "VA");
+        // ALTA on 680000 1225 + 1.1 * 180 = 1423; 1423 + 727.50 - 20000 earnest
+        assertEquals("-$17,849.50", texts(b5, R.id.textCashView_VA));
+        click(b5, R.id.btnsendemail_va);
+        assertSharedPdf(b5, "Buyer-Sheet.pdf", "-$17,849.50");
+    }
+
     // ---------------------------------------------------------------- the screens' plumbing
 
     static final int OWNER = R.id.textOwnerFeeView, ESCROW = R.id.textEscrowFeeView, EQUITY = R.id.textEquityView,
