@@ -485,7 +485,7 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
                 // The same "0" prefix gives 0 for an empty YEARS. Integer.parseInt still throws on
                 // a decimal value such as "30.5".
                 b.years   = Integer.parseInt("0" + YEARS);
-                b.loanPerc = Integer.parseInt("0" + PERC);
+                b.loanPerc = Float.parseFloat("0" + PERC);
                 b.salePrice = Float.parseFloat(("0" + PRICE));
                 b.lessDownPmt = Float.parseFloat(("0" + LESS));
                 b.newFinance   = Float.parseFloat(("0" + NEW));
@@ -508,19 +508,19 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
                 b.totalPrepaid = Float.parseFloat("0" + TOTALP);
                 b.earnestMoney = Float.parseFloat(("0" + EARNEST));
                 // The result views hold currency text such as "$1,250.00". Removing "$" and ","
-                // leaves "1250.00" for parseFloat. A view that was never filled, or that holds
-                // text with other symbols, makes parseFloat throw.
-                b.titleInsurance = Float.parseFloat(TitleView.getText().toString().replaceAll("[$,]",""));
-                b.escrow = Float.parseFloat(EscrowView.getText().toString().replaceAll("[$,]",""));
-                b.totalClosingCost = Float.parseFloat(TotalCostView.getText().toString().replaceAll("[$,]",""));
-                b.estimatedCash = Float.parseFloat(CashView.getText().toString().replaceAll("[$,]",""));
-                b.principalInterest = Float.parseFloat(PrincipalView.getText().toString().replaceAll("[$,]",""));
+                // leaves "1250.00" for parseFloat; the "0" prefix reads a view not yet filled by
+                // Calculate as 0 (kept off a minus sign).
+                b.titleInsurance = Float.parseFloat("0" + TitleView.getText().toString().replaceAll("[$,]",""));
+                b.escrow = Float.parseFloat("0" + EscrowView.getText().toString().replaceAll("[$,]",""));
+                b.totalClosingCost = Float.parseFloat(("0" + TotalCostView.getText().toString().replaceAll("[$,]","")).replace("0-","-"));
+                b.estimatedCash = Float.parseFloat(("0" + CashView.getText().toString().replaceAll("[$,]","")).replace("0-","-"));
+                b.principalInterest = Float.parseFloat("0" + PrincipalView.getText().toString().replaceAll("[$,]",""));
                 // The CONV PMI view feeds pMI. The FHA handler stores its PMI view in mPI instead,
                 // and the VA handler sets neither.
-                b.pMI = Float.parseFloat(PMTView.getText().toString().replaceAll("[$,]",""));
-                b.homeownerInsurance = Float.parseFloat(InsuranceView.getText().toString().replaceAll("[$,]",""));
-                b.propertyTaxesTotal = Float.parseFloat(PropertyTax.getText().toString().replaceAll("[$,]",""));
-                b.totalMonthlyPayment = Float.parseFloat(MonthlyView.getText().toString().replaceAll("[$,]",""));
+                b.pMI = Float.parseFloat("0" + PMTView.getText().toString().replaceAll("[$,]",""));
+                b.homeownerInsurance = Float.parseFloat("0" + InsuranceView.getText().toString().replaceAll("[$,]",""));
+                b.propertyTaxesTotal = Float.parseFloat("0" + PropertyTax.getText().toString().replaceAll("[$,]",""));
+                b.totalMonthlyPayment = Float.parseFloat("0" + MonthlyView.getText().toString().replaceAll("[$,]",""));
                 callEmailClient(b);
             }
         });
@@ -541,7 +541,7 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
                 }
                 b.loanAmount = Float.parseFloat(("0" + LOANAMOUNT));
                 b.years   = Integer.parseInt("0" + YEARS);
-                b.loanPerc = Integer.parseInt("0" + PERC);
+                b.loanPerc = Float.parseFloat("0" + PERC);
                 b.salePrice = Float.parseFloat(("0" + PRICE));
                 b.lessDownPmt = Float.parseFloat(("0" + LESS));
                 b.newFinance   = Float.parseFloat(("0" + NEW));
@@ -563,17 +563,17 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
                 b.prepaidInterest = Float.parseFloat("0" + PREPAID);
                 b.totalPrepaid = Float.parseFloat("0" + TOTALP);
                 b.earnestMoney = Float.parseFloat(("0" + EARNEST));
-                b.titleInsurance = Float.parseFloat(TitleView_FHA.getText().toString().replaceAll("[$,]",""));
-                b.escrow = Float.parseFloat(EscrowView_FHA.getText().toString().replaceAll("[$,]",""));
-                b.totalClosingCost = Float.parseFloat(TotalCostView_FHA.getText().toString().replaceAll("[$,]",""));
-                b.estimatedCash = Float.parseFloat(CashView_FHA.getText().toString().replaceAll("[$,]",""));
-                b.principalInterest = Float.parseFloat(PrincipalView_FHA.getText().toString().replaceAll("[$,]",""));
+                b.titleInsurance = Float.parseFloat("0" + TitleView_FHA.getText().toString().replaceAll("[$,]",""));
+                b.escrow = Float.parseFloat("0" + EscrowView_FHA.getText().toString().replaceAll("[$,]",""));
+                b.totalClosingCost = Float.parseFloat(("0" + TotalCostView_FHA.getText().toString().replaceAll("[$,]","")).replace("0-","-"));
+                b.estimatedCash = Float.parseFloat(("0" + CashView_FHA.getText().toString().replaceAll("[$,]","")).replace("0-","-"));
+                b.principalInterest = Float.parseFloat("0" + PrincipalView_FHA.getText().toString().replaceAll("[$,]",""));
                 // For FHA the PMI figure is stored in mPI, which fills the {MIP} placeholder
                 // rather than {PMI}.
-                b.mPI = Float.parseFloat(PMTView_FHA.getText().toString().replaceAll("[$,]",""));
-                b.homeownerInsurance = Float.parseFloat(InsuranceView_FHA.getText().toString().replaceAll("[$,]",""));
-                b.propertyTaxesTotal = Float.parseFloat(PropertyTax_FHA.getText().toString().replaceAll("[$,]",""));
-                b.totalMonthlyPayment = Float.parseFloat(MonthlyView_FHA.getText().toString().replaceAll("[$,]",""));
+                b.mPI = Float.parseFloat("0" + PMTView_FHA.getText().toString().replaceAll("[$,]",""));
+                b.homeownerInsurance = Float.parseFloat("0" + InsuranceView_FHA.getText().toString().replaceAll("[$,]",""));
+                b.propertyTaxesTotal = Float.parseFloat("0" + PropertyTax_FHA.getText().toString().replaceAll("[$,]",""));
+                b.totalMonthlyPayment = Float.parseFloat("0" + MonthlyView_FHA.getText().toString().replaceAll("[$,]",""));
                 callEmailClient(b);
             }
         });
@@ -594,7 +594,7 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
                 }
                 b.loanAmount = Float.parseFloat(("0" + LOANAMOUNT));
                 b.years   = Integer.parseInt("0" + YEARS);
-                b.loanPerc = Integer.parseInt("0" + PERC);
+                b.loanPerc = Float.parseFloat("0" + PERC);
                 b.salePrice = Float.parseFloat(("0" + PRICE));
                 b.lessDownPmt = Float.parseFloat(("0" + LESS));
                 b.newFinance   = Float.parseFloat(("0" + NEW));
@@ -616,18 +616,18 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
                 b.prepaidInterest = Float.parseFloat("0" + PREPAID);
                 b.totalPrepaid = Float.parseFloat("0" + TOTALP);
                 b.earnestMoney = Float.parseFloat(("0" + EARNEST));
-                b.titleInsurance = Float.parseFloat(TitleView_VA.getText().toString().replaceAll("[$,]",""));
-                b.escrow = Float.parseFloat(EscrowView_VA.getText().toString().replaceAll("[$,]",""));
-                b.totalClosingCost = Float.parseFloat(TotalCostView_VA.getText().toString().replaceAll("[$,]",""));
-                b.estimatedCash = Float.parseFloat(CashView_VA.getText().toString().replaceAll("[$,]",""));
-                b.principalInterest = Float.parseFloat(PrincipalView_VA.getText().toString().replaceAll("[$,]",""));
-                b.homeownerInsurance = Float.parseFloat(InsuranceView_VA.getText().toString().replaceAll("[$,]",""));
-                b.propertyTaxesTotal = Float.parseFloat(PropertyTax_VA.getText().toString().replaceAll("[$,]",""));
-                b.totalMonthlyPayment = Float.parseFloat(MonthlyView_VA.getText().toString().replaceAll("[$,]",""));
+                b.titleInsurance = Float.parseFloat("0" + TitleView_VA.getText().toString().replaceAll("[$,]",""));
+                b.escrow = Float.parseFloat("0" + EscrowView_VA.getText().toString().replaceAll("[$,]",""));
+                b.totalClosingCost = Float.parseFloat(("0" + TotalCostView_VA.getText().toString().replaceAll("[$,]","")).replace("0-","-"));
+                b.estimatedCash = Float.parseFloat(("0" + CashView_VA.getText().toString().replaceAll("[$,]","")).replace("0-","-"));
+                b.principalInterest = Float.parseFloat("0" + PrincipalView_VA.getText().toString().replaceAll("[$,]",""));
+                b.homeownerInsurance = Float.parseFloat("0" + InsuranceView_VA.getText().toString().replaceAll("[$,]",""));
+                b.propertyTaxesTotal = Float.parseFloat("0" + PropertyTax_VA.getText().toString().replaceAll("[$,]",""));
+                b.totalMonthlyPayment = Float.parseFloat("0" + MonthlyView_VA.getText().toString().replaceAll("[$,]",""));
                 callEmailClient(b);
             }
         });
-        // Reformats whatever is put into the view as local currency. Raw values come from
+        // Reformats whatever is put into the view as US dollars. Raw values come from
         // Float.toString, e.g. "100.0". The digits are treated as cents after padding the fraction
         // to two places, then divided by 100 and formatted.
         InsuranceView.addTextChangedListener(new TextWatcher() {
@@ -668,11 +668,10 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
                                                              double parsed = Double.parseDouble(cleanString);
 
 
-                                                             // The format follows the device's default locale, so
-                                                             // the symbol and separators can differ from "$" and
-                                                             // ",". The send handlers only strip "$" and ","
-                                                             // before parsing the text back.
-                                                             NumberFormat formatter = NumberFormat.getCurrencyInstance();
+                                                             // Dollars whatever the device's locale: the send
+                                                             // handlers strip only "$" and "," before parsing the
+                                                             // text back.
+                                                             NumberFormat formatter = NumberFormat.getCurrencyInstance(Locale.US);
                                                              double cantidad = parsed / 100;
                                                              String formatted = formatter.format(cantidad);
 
@@ -717,7 +716,7 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
                         double parsed = Double.parseDouble(cleanString);
 
 
-                        NumberFormat formatter = NumberFormat.getCurrencyInstance();
+                        NumberFormat formatter = NumberFormat.getCurrencyInstance(Locale.US);
                         double cantidad = parsed / 100;
                         String formatted = formatter.format(cantidad);
 
@@ -762,7 +761,7 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
                         double parsed = Double.parseDouble(cleanString);
 
 
-                        NumberFormat formatter = NumberFormat.getCurrencyInstance();
+                        NumberFormat formatter = NumberFormat.getCurrencyInstance(Locale.US);
                         double cantidad = parsed / 100;
                         String formatted = formatter.format(cantidad);
 
@@ -816,7 +815,7 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
                                                          double parsed = Double.parseDouble(cleanString);
 
 
-                                                         NumberFormat formatter = NumberFormat.getCurrencyInstance();
+                                                         NumberFormat formatter = NumberFormat.getCurrencyInstance(Locale.US);
                                                          double cantidad = parsed / 100;
                                                          String formatted = formatter.format(cantidad);
 
@@ -864,7 +863,7 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
                         double parsed = Double.parseDouble(cleanString);
 
 
-                        NumberFormat formatter = NumberFormat.getCurrencyInstance();
+                        NumberFormat formatter = NumberFormat.getCurrencyInstance(Locale.US);
                         double cantidad = parsed / 100;
                         String formatted = formatter.format(cantidad);
 
@@ -912,7 +911,7 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
                         double parsed = Double.parseDouble(cleanString);
 
 
-                        NumberFormat formatter = NumberFormat.getCurrencyInstance();
+                        NumberFormat formatter = NumberFormat.getCurrencyInstance(Locale.US);
                         double cantidad = parsed / 100;
                         String formatted = formatter.format(cantidad);
 
@@ -956,7 +955,7 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
                                                              double parsed = Double.parseDouble(cleanString);
 
 
-                                                             NumberFormat formatter = NumberFormat.getCurrencyInstance();
+                                                             NumberFormat formatter = NumberFormat.getCurrencyInstance(Locale.US);
                                                              double cantidad = parsed / 100;
                                                              String formatted = formatter.format(cantidad);
 
@@ -1000,7 +999,7 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
                         double parsed = Double.parseDouble(cleanString);
 
 
-                        NumberFormat formatter = NumberFormat.getCurrencyInstance();
+                        NumberFormat formatter = NumberFormat.getCurrencyInstance(Locale.US);
                         double cantidad = parsed / 100;
                         String formatted = formatter.format(cantidad);
 
@@ -1044,7 +1043,7 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
                         double parsed = Double.parseDouble(cleanString);
 
 
-                        NumberFormat formatter = NumberFormat.getCurrencyInstance();
+                        NumberFormat formatter = NumberFormat.getCurrencyInstance(Locale.US);
                         double cantidad = parsed / 100;
                         String formatted = formatter.format(cantidad);
 
@@ -1088,7 +1087,7 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
                                                        double parsed = Double.parseDouble(cleanString);
 
 
-                                                       NumberFormat formatter = NumberFormat.getCurrencyInstance();
+                                                       NumberFormat formatter = NumberFormat.getCurrencyInstance(Locale.US);
                                                        double cantidad = parsed / 100;
                                                        String formatted = formatter.format(cantidad);
 
@@ -1132,7 +1131,7 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
                         double parsed = Double.parseDouble(cleanString);
 
 
-                        NumberFormat formatter = NumberFormat.getCurrencyInstance();
+                        NumberFormat formatter = NumberFormat.getCurrencyInstance(Locale.US);
                         double cantidad = parsed / 100;
                         String formatted = formatter.format(cantidad);
 
@@ -1176,8 +1175,9 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
                                                         double parsed = Double.parseDouble(cleanString);
 
 
-                                                        NumberFormat formatter = NumberFormat.getCurrencyInstance();
-                                                        double cantidad = parsed / 100;
+                                                        NumberFormat formatter = NumberFormat.getCurrencyInstance(Locale.US);
+                                                        // The digit strip drops a minus sign; cash back or a credit over the costs keeps it.
+                                                        double cantidad = (s.toString().startsWith("-") ? -parsed : parsed) / 100;
                                                         String formatted = formatter.format(cantidad);
 
 
@@ -1220,8 +1220,9 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
                         double parsed = Double.parseDouble(cleanString);
 
 
-                        NumberFormat formatter = NumberFormat.getCurrencyInstance();
-                        double cantidad = parsed / 100;
+                        NumberFormat formatter = NumberFormat.getCurrencyInstance(Locale.US);
+                        // The digit strip drops a minus sign; cash back or a credit over the costs keeps it.
+                        double cantidad = (s.toString().startsWith("-") ? -parsed : parsed) / 100;
                         String formatted = formatter.format(cantidad);
 
 
@@ -1264,8 +1265,9 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
                         double parsed = Double.parseDouble(cleanString);
 
 
-                        NumberFormat formatter = NumberFormat.getCurrencyInstance();
-                        double cantidad = parsed / 100;
+                        NumberFormat formatter = NumberFormat.getCurrencyInstance(Locale.US);
+                        // The digit strip drops a minus sign; cash back or a credit over the costs keeps it.
+                        double cantidad = (s.toString().startsWith("-") ? -parsed : parsed) / 100;
                         String formatted = formatter.format(cantidad);
 
 
@@ -1308,7 +1310,7 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
                                                           double parsed = Double.parseDouble(cleanString);
 
 
-                                                          NumberFormat formatter = NumberFormat.getCurrencyInstance();
+                                                          NumberFormat formatter = NumberFormat.getCurrencyInstance(Locale.US);
                                                           double cantidad = parsed / 100;
                                                           String formatted = formatter.format(cantidad);
 
@@ -1352,7 +1354,7 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
                         double parsed = Double.parseDouble(cleanString);
 
 
-                        NumberFormat formatter = NumberFormat.getCurrencyInstance();
+                        NumberFormat formatter = NumberFormat.getCurrencyInstance(Locale.US);
                         double cantidad = parsed / 100;
                         String formatted = formatter.format(cantidad);
 
@@ -1396,7 +1398,7 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
                         double parsed = Double.parseDouble(cleanString);
 
 
-                        NumberFormat formatter = NumberFormat.getCurrencyInstance();
+                        NumberFormat formatter = NumberFormat.getCurrencyInstance(Locale.US);
                         double cantidad = parsed / 100;
                         String formatted = formatter.format(cantidad);
 
@@ -1441,8 +1443,9 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
                                                              double parsed = Double.parseDouble(cleanString);
 
 
-                                                             NumberFormat formatter = NumberFormat.getCurrencyInstance();
-                                                             double cantidad = parsed / 100;
+                                                             NumberFormat formatter = NumberFormat.getCurrencyInstance(Locale.US);
+                                                             // The digit strip drops a minus sign; cash back or a credit over the costs keeps it.
+                                                             double cantidad = (s.toString().startsWith("-") ? -parsed : parsed) / 100;
                                                              String formatted = formatter.format(cantidad);
 
 
@@ -1485,8 +1488,9 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
                         double parsed = Double.parseDouble(cleanString);
 
 
-                        NumberFormat formatter = NumberFormat.getCurrencyInstance();
-                        double cantidad = parsed / 100;
+                        NumberFormat formatter = NumberFormat.getCurrencyInstance(Locale.US);
+                        // The digit strip drops a minus sign; cash back or a credit over the costs keeps it.
+                        double cantidad = (s.toString().startsWith("-") ? -parsed : parsed) / 100;
                         String formatted = formatter.format(cantidad);
 
 
@@ -1530,8 +1534,9 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
                         double parsed = Double.parseDouble(cleanString);
 
 
-                        NumberFormat formatter = NumberFormat.getCurrencyInstance();
-                        double cantidad = parsed / 100;
+                        NumberFormat formatter = NumberFormat.getCurrencyInstance(Locale.US);
+                        // The digit strip drops a minus sign; cash back or a credit over the costs keeps it.
+                        double cantidad = (s.toString().startsWith("-") ? -parsed : parsed) / 100;
                         String formatted = formatter.format(cantidad);
 
 
@@ -1574,7 +1579,7 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
                                                            double parsed = Double.parseDouble(cleanString);
 
 
-                                                           NumberFormat formatter = NumberFormat.getCurrencyInstance();
+                                                           NumberFormat formatter = NumberFormat.getCurrencyInstance(Locale.US);
                                                            double cantidad = parsed / 100;
                                                            String formatted = formatter.format(cantidad);
 
@@ -1618,7 +1623,7 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
                         double parsed = Double.parseDouble(cleanString);
 
 
-                        NumberFormat formatter = NumberFormat.getCurrencyInstance();
+                        NumberFormat formatter = NumberFormat.getCurrencyInstance(Locale.US);
                         double cantidad = parsed / 100;
                         String formatted = formatter.format(cantidad);
 
@@ -1663,7 +1668,7 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
                         double parsed = Double.parseDouble(cleanString);
 
 
-                        NumberFormat formatter = NumberFormat.getCurrencyInstance();
+                        NumberFormat formatter = NumberFormat.getCurrencyInstance(Locale.US);
                         double cantidad = parsed / 100;
                         String formatted = formatter.format(cantidad);
 
@@ -1708,7 +1713,7 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
                                                            double parsed = Double.parseDouble(cleanString);
 
 
-                                                           NumberFormat formatter = NumberFormat.getCurrencyInstance();
+                                                           NumberFormat formatter = NumberFormat.getCurrencyInstance(Locale.US);
                                                            double cantidad = parsed / 100;
                                                            String formatted = formatter.format(cantidad);
 
@@ -1753,7 +1758,7 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
                         double parsed = Double.parseDouble(cleanString);
 
 
-                        NumberFormat formatter = NumberFormat.getCurrencyInstance();
+                        NumberFormat formatter = NumberFormat.getCurrencyInstance(Locale.US);
                         double cantidad = parsed / 100;
                         String formatted = formatter.format(cantidad);
 
@@ -1799,7 +1804,7 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
                         double parsed = Double.parseDouble(cleanString);
 
 
-                        NumberFormat formatter = NumberFormat.getCurrencyInstance();
+                        NumberFormat formatter = NumberFormat.getCurrencyInstance(Locale.US);
                         double cantidad = parsed / 100;
                         String formatted = formatter.format(cantidad);
 
@@ -1837,6 +1842,7 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
     }
     @Override
     public void Wsdl2CodeFinishedWithException(final Exception ex) {
+        showAlertDialog("Message", ex.getMessage(), ctx);
     }
 
     @Override
@@ -2096,9 +2102,12 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
     /**
      * Standard annuity payment with the sign of a spreadsheet PMT: -i*P*(1+i)^n / ((1+i)^n - 1).
      * With i=0.005, n=360, P=200000 the result is about -1199.10. Both powers are computed in
-     * double (1 + i in double too) and the result narrowed to float.
+     * double (1 + i in double too) and the result narrowed to float. A zero rate pays -P/n.
      */
     public float PMT(float i_f, float n_f, float p_f) {
+        if (i_f == 0) {
+            return -p_f / n_f;
+        }
         // 1 + i in float loses the rate's last digits, enough to move the payment by cents.
         return (float) (-i_f * p_f * Math.pow((1 + (double) i_f), n_f) / (Math.pow((1 + (double) i_f), n_f) - 1));
     }
@@ -2147,11 +2156,10 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
          */
         protected String doInBackground(Buyer... B) {
             buyerobject = B[0];
-            try {
-                // The template name is built from the tab, e.g. buyernotif_FHA.html. A tab without
-                // a matching template ends in the error toast.
-                URL url = new URL("https://templates.example/buyernotif_" + buyerobject.tab.toString() + ".html");
-                BufferedReader br = new BufferedReader(new InputStreamReader(url.openStream()));
+            // The template name is built from the tab, e.g. buyernotif_FHA.html. A tab without
+            // a matching template ends in the error toast.
+            try (BufferedReader br = new BufferedReader(new InputStreamReader(
+                    new URL("https://templates.example/buyernotif_" + buyerobject.tab.toString() + ".html").openStream()))) {
                 String line;
 
                 while ((line = br.readLine()) != null) {
@@ -2159,7 +2167,6 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
                     // words together across line breaks.
                     template += line;
                 }
-                br.close();
             } catch (final Exception e) {
                 runOnUiThread(new Runnable() {
                     public void run() {
@@ -2167,16 +2174,14 @@ public class Buyer5 extends Activity  implements IWsdl2CodeEvents {
                     }
                 });
             }
-            try {
-                URL url = new URL("https://templates.example/buyernotif_" + buyerobject.tab.toString() + "_gmail.html");
-                BufferedReader br = new BufferedReader(new InputStreamReader(url.openStream()));
+            try (BufferedReader br = new BufferedReader(new InputStreamReader(
+                    new URL("https://templates.example/buyernotif_" + buyerobject.tab.toString() + "_gmail.html").openStream()))) {
                 String line;
 
                 while ((line = br.readLine()) != null) {
                     // Each line keeps a "\n" plus the platform line separator.
                     template2 += line + "\n" + System.getProperty("line.separator");
                 }
-                br.close();
             } catch (final Exception e) {
                 runOnUiThread(new Runnable() {
                     public void run() {
