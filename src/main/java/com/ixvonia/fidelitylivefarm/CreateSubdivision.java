@@ -11,6 +11,7 @@ import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.text.Editable;
@@ -80,6 +81,7 @@ public class CreateSubdivision extends FragmentActivity implements LocationListe
     private String mSelectLat = "";
     private String mSelectLong = "";
     private ArrayList<LatLongData> autoCompleteAl;
+    private ArrayList<String> placeList;
     boolean isDropDownShown = false;
     boolean isTouchable = false;
     private ProgressDialog progressDialog;
@@ -140,11 +142,13 @@ public class CreateSubdivision extends FragmentActivity implements LocationListe
         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
-            // Without either location permission, onCreate stops here. The map callback, the
-            // address listeners and the Go button are then never set up.
-            return;
+            // Without either location permission it is asked for, and the screen is set up
+            // without a last known location.
+            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION,
+                    android.Manifest.permission.ACCESS_COARSE_LOCATION}, 0);
+        } else {
+            location = locationManager.getLastKnownLocation(provider);
         }
-        location = locationManager.getLastKnownLocation(provider);
         LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         boolean gps_enabled = false;
         gps_enabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
@@ -260,22 +264,6 @@ public class CreateSubdivision extends FragmentActivity implements LocationListe
             public void afterTextChanged(Editable s) {
             }
         });
-
-
-        if (mMapView != null) {
-            mMapView.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
-
-                @Override
-                public void onCameraChange(CameraPosition arg0) {
-
-                    LatLng target = mMapView.getCameraPosition().target;
-
-                    latitude = target.latitude;
-                    longitude = target.longitude;
-
-                }
-            });
-        }
     }
 
     @Override
@@ -319,6 +307,20 @@ public class CreateSubdivision extends FragmentActivity implements LocationListe
         mMapView.getUiSettings().setTiltGesturesEnabled(true);
         mMapView.getUiSettings().setZoomGesturesEnabled(true);
 
+        // latitude and longitude follow the camera target, which the saved farm gets.
+        mMapView.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
+
+            @Override
+            public void onCameraChange(CameraPosition arg0) {
+
+                LatLng target = mMapView.getCameraPosition().target;
+
+                latitude = target.latitude;
+                longitude = target.longitude;
+
+            }
+        });
+
         // The camera starts at the last known location at zoom 15. Without one, it goes to the
         // app's default point at zoom 14.
         if (location != null) {
@@ -334,13 +336,11 @@ public class CreateSubdivision extends FragmentActivity implements LocationListe
                     AppConstants.mLongitude), 14));
         }
 
-        // setMyLocationEnabled needs a location permission, so without one the method returns here
-        // and no map click listener is installed.
-        if (ActivityCompat.checkSelfPermission(CreateSubdivision.this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && ActivityCompat.checkSelfPermission(CreateSubdivision.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            return;
+        // setMyLocationEnabled needs a location permission; the map click listener does not.
+        if (ActivityCompat.checkSelfPermission(CreateSubdivision.this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ActivityCompat.checkSelfPermission(CreateSubdivision.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            mMapView.setMyLocationEnabled(true);
         }
-        mMapView.setMyLocationEnabled(true);
 
 
 
@@ -382,7 +382,7 @@ public class CreateSubdivision extends FragmentActivity implements LocationListe
                             if(PolyUtil.containsLocation(latLng, points, true))
                             {
                                 // While creating is true, further taps open no second dialog.
-                                // Create and Cancel reset it.
+                                // Create, Cancel and closing the dialog reset it.
                                 creating=true;
                                 Log.v("Hiram",p.name);
 
@@ -440,6 +440,13 @@ public class CreateSubdivision extends FragmentActivity implements LocationListe
                                     }
 
                                 });
+                                builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                    @Override
+                                    public void onCancel(DialogInterface dialog) {
+                                        creating=false;
+                                    }
+
+                                });
                                 builder.show();
 
                             }
@@ -462,26 +469,26 @@ public class CreateSubdivision extends FragmentActivity implements LocationListe
             // dropdown. The next edit clears it.
             isDropDownShown = true;
 
-            // autoCompleteAl is filled in the same order as the adapter's list, so position picks
-            // the matching coordinates.
-            mSelectLat = autoCompleteAl.get(position).getmLat();
-            mSelectLong = autoCompleteAl.get(position).getmLong();
+            // autoCompleteAl is filled in the same order as placeList. position counts in the
+            // adapter's list, which its own text filter may have narrowed, so the picked text is
+            // looked up in placeList.
+            int index = placeList.indexOf(parent.getItemAtPosition(position));
+            mSelectLat = autoCompleteAl.get(index).getmLat();
+            mSelectLong = autoCompleteAl.get(index).getmLong();
         }
 
     }
 
     void GetLocationName(String placeName) {
-        // Spaces are escaped as %20, for example "12 Main St" becomes "12%20Main%20St". Other
-        // characters are sent as typed.
-        placeName = placeName.replace(" ", "%20");
+        // The text is URL-encoded, for example "12 Main St" becomes "12%20Main%20St" and "&"
+        // becomes "%26".
+        placeName = Uri.encode(placeName);
 
         String url = "https://maps.google.com/maps/api/geocode/json?components=country:US&sensor=false&address="
                 + placeName + "&key=YOUR_API_KEY";
 
         StringRequest strReq = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
-
-                    ArrayList<String> placeList;
 
                     @Override
                     public void onResponse(String response) {
@@ -636,6 +643,15 @@ public class CreateSubdivision extends FragmentActivity implements LocationListe
         // cancel the Progress Dialog
         if (progressDialog.isShowing())
             progressDialog.dismiss();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The wait dialog goes with the screen, also while the request is still running.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     public void drawPolygon(ArrayList<LatLng> latLngArrayList,int fillColor) {

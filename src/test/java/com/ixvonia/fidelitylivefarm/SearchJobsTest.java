@@ -107,7 +107,11 @@ public class SearchJobsTest {
         map.getOnMapClickListener().onMapClick(new LatLng(33.70, -117.90));
         assertSame("a tap outside every subdivision offers nothing", waited, ShadowAlertDialog.getLatestAlertDialog());
         map.getOnMapClickListener().onMapClick(new LatLng(33.6846, -117.8265));
+        ShadowAlertDialog.getLatestAlertDialog().cancel(); // back: the next tap offers it again
+        idle();
+        map.getOnMapClickListener().onMapClick(new LatLng(33.6846, -117.8265));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
         assertEquals("Create a Farm", shadowOf(dialog).getTitle().toString());
         assertEquals("Westpark TurnOver:0.46", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -117,6 +121,8 @@ public class SearchJobsTest {
         assertEquals("Sub_Westpark", save.getStringExtra("farmName"));
         assertEquals("IRVINE", save.getStringExtra("selectedCity"));
         assertEquals(4, ((ArrayList<?>) save.getSerializableExtra("sendLatLngAl")).size());
+        assertEquals(map.getCameraPosition().target.latitude, save.getDoubleExtra("latitude", 0), 0);
+        assertEquals(map.getCameraPosition().target.longitude, save.getDoubleExtra("longitude", 0), 0);
 
         SaveFarmActivity saver = Robolectric.buildActivity(SaveFarmActivity.class, save).setup().get();
         saver.findViewById(R.id.btnSave).performClick();
@@ -154,6 +160,25 @@ public class SearchJobsTest {
         saver.findViewById(R.id.btnSave).performClick();
         assertEquals("Please enter farm name", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(saver).getNextStartedActivity());
+
+        // The box's own filter narrowed the suggestions: Go marks the one picked. Without location
+        // access the screen still works.
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        CreateSubdivision other = Robolectric.buildActivity(CreateSubdivision.class).setup().get();
+        GoogleMap otherMap = map(other);
+        AutoCompleteTextView box = other.findViewById(R.id.edtAddress);
+        box.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        box.requestFocus();
+        shadowOf(other).setCurrentFocus(box);
+        box.setText("Cabrillo");
+        StandIns.await(() -> box.getAdapter() != null && box.getAdapter().getCount() == 2 && box.isPopupShowing());
+        ((android.widget.Filterable) box.getAdapter()).getFilter().filter("18");
+        StandIns.await(() -> box.getAdapter().getCount() == 1);
+        box.setListSelection(0);
+        box.performCompletion();
+        other.findViewById(R.id.imgGo).performClick();
+        assertEquals(-117.8262, otherMap.getMarkers().get(0).getPosition().longitude, 0);
+        StandIns.await(() -> otherMap.getPolygons().size() == 4);
     }
 
     // ------------------------------------------------------------------ job 6
