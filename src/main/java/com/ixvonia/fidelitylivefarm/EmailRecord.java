@@ -165,4 +165,13 @@ public class EmailRecord extends Activity {
         });
         th.start();
     }
+
+    @Override
+    protected void onDestroy() {
+        // The wait dialog goes with the screen, also while the request is still running.
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }

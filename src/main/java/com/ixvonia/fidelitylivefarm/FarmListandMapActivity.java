@@ -160,13 +160,16 @@ public class FarmListandMapActivity extends FragmentActivity implements GoogleMa
         mMapView.getUiSettings().setTiltGesturesEnabled(true);
         mMapView.getUiSettings().setZoomGesturesEnabled(true);
 
-        // Without either location permission the method returns here, so the my-location layer,
-        // the marker listeners and the load callback are never set.
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-
-            return;
+        // Records that came before the map got no pins; they get them now.
+        for (Farms f : FarmLists) {
+            AddPin(f, FarmListsComplete.indexOf(f));
         }
-        mMapView.setMyLocationEnabled(true);
+
+        // The my-location layer needs a location permission; the marker listeners and the load
+        // callback do not.
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            mMapView.setMyLocationEnabled(true);
+        }
 
         mMapView.setOnMarkerClickListener(this);
         mMapView.setOnInfoWindowClickListener(this);
@@ -177,9 +180,11 @@ public class FarmListandMapActivity extends FragmentActivity implements GoogleMa
                 if(cameraPosition==null)
                 {
                     // builder collects every position passed to AddPin, so the camera fits all
-                    // pins with 20 px of padding.
-                    LatLngBounds bounds = builder.build();
-                    mMapView.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 20));
+                    // pins with 20 px of padding; with no pin there is nothing to fit.
+                    if (!mMarkers.isEmpty()) {
+                        LatLngBounds bounds = builder.build();
+                        mMapView.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 20));
+                    }
                 }
                 else
                 {
@@ -270,15 +275,16 @@ public class FarmListandMapActivity extends FragmentActivity implements GoogleMa
         // Getting the name of the best provider
         provider = locationManager.getBestProvider(criteria, false);
 
-        // Without either location permission onCreate stops here, so the date label, the tab and
-        // button listeners, the filter listeners and the first data load are all skipped.
+        // Without either location permission it is asked for, and the screen loads without a
+        // last known location.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
-            return;
+            ActivityCompat.requestPermissions(this, perms, PERM_REQUEST_CODES);
+        } else {
+            // location stays null when the provider has no cached fix; getClosestProperty measures
+            // from the GpsTracker fix instead.
+            location = locationManager.getLastKnownLocation(provider);
         }
-        // location stays null when the provider has no cached fix; getClosestProperty measures
-        // from the GpsTracker fix instead.
-        location = locationManager.getLastKnownLocation(provider);
         final LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         // Opens the system location settings whenever GPS is off, on every creation of this
         // screen.
@@ -446,7 +452,10 @@ public class FarmListandMapActivity extends FragmentActivity implements GoogleMa
         filterOccupancy.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-                filter();
+                // The spinner also reports its first selection, which is the filter already loaded.
+                if (pos != currentFilter) {
+                    filter();
+                }
             }
             @Override
             public void onNothingSelected(AdapterView<?> parent) { }
@@ -580,7 +589,8 @@ public class FarmListandMapActivity extends FragmentActivity implements GoogleMa
         // Rebuilds the shown list and the pins from FarmListsComplete, which keeps the full server
         // result while FarmLists holds only the matches.
         this.FarmLists.clear();
-        this.mMapView.clear();
+        if (this.mMapView != null)
+            this.mMapView.clear();
         // i counts positions in FarmListsComplete, not in the filtered list, so each marker is
         // tagged with the record's position in the full result.
         int i = 0;
@@ -616,7 +626,8 @@ public class FarmListandMapActivity extends FragmentActivity implements GoogleMa
     private void filter(){
         this.FarmLists.clear();
         this.FarmListsComplete.clear();
-        this.mMapView.clear();
+        if (this.mMapView != null)
+            this.mMapView.clear();
         currentFilter=filterOccupancy.getSelectedItemPosition();
         int selectedIndex=filterStatus.getSelectedIndex();
         // Index 0 of the status spinner is "All Status", which has no entry in listStatus, hence
@@ -823,7 +834,8 @@ public class FarmListandMapActivity extends FragmentActivity implements GoogleMa
                     // with the earlier one.
                     FarmLists = new ArrayList<Farms>();
                     FarmListsComplete = new ArrayList<Farms>();
-                    mMapView.clear();
+                    if (mMapView != null)
+                        mMapView.clear();
                     mMarkers.clear();
                     int value = 0;
                     // A null reply leaves the lists empty and the record count label unchanged.
@@ -953,8 +965,8 @@ public class FarmListandMapActivity extends FragmentActivity implements GoogleMa
                     break;
                 case STATUS_DOWNLOADED:
                     // The status reply is a flat list of entries with id at 0, name at 1 and color
-                    // at 2.
-                    int itemCount = statusSo.getPropertyCount();
+                    // at 2; a failed request (null) leaves only "All Status".
+                    int itemCount = statusSo == null ? 0 : statusSo.getPropertyCount();
                     // "All Status" is added first, so spinner index n matches listStatus index n -
                     // 1.
                     lstStatus.add("All Status");

@@ -234,7 +234,7 @@ public class MyFarmsActivity extends Activity {
 				FarmLists = new ArrayList<DataMyFarm>();
 				FarmListsFiltered = new ArrayList<DataMyFarm>();
 				if (so != null) {
-					int index=0;
+					int index=-1;
 					for (int i = 0; i < so.getPropertyCount(); i++) {
 						// Each child is read by position: 0 ID, 1 name, 2 user, 3 date added, 4
 						// record count, 5 and 6 the 12 and 24 totals, 7 records.
@@ -257,9 +257,9 @@ public class MyFarmsActivity extends Activity {
 						}
 					}
 					adapter.setFarms(FarmListsFiltered);
-					// If no ID matches, index stays 0 and the first farm opens. An empty reply
-					// makes get(0) throw.
-					if (FarmID > 0) {
+					// If no ID matches, or the reply holds no farms, index stays -1 and no farm
+					// opens.
+					if (FarmID > 0 && index >= 0) {
 						Intent intent = new Intent(MyFarmsActivity.this, FarmListandMapActivity.class);
 						DataMyFarm dataMyFarm = FarmLists.get(index);
 						intent.putExtra("farmId", dataMyFarm.getID());
@@ -274,6 +274,15 @@ public class MyFarmsActivity extends Activity {
 			return false;
 		}
 	});
+
+	@Override
+	protected void onDestroy() {
+		// The wait dialog goes with the screen, also while the request is still running.
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {

@@ -1,6 +1,8 @@
 package com.ixvonia.fidelitylivefarm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,7 +47,9 @@ import org.ksoap2.serialization.SoapObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,6 +77,9 @@ public class FarmJobsTest {
         save.addProperty("Latitude", 0);
         save.addProperty("Longitude", 0);
         String newId = new WSSoap().makeSoapPrimitiveRequest("SaveFarm", save).toString();
+        FarmListandMapActivity empty = openFarm(farmIntent(newId, "Swipe Test Farm"), "Records: 0");
+        empty.findViewById(R.id.txtMapView).performClick(); // no records, no pins: the map still opens
+        idle();
 
         MyFarmsActivity my = Robolectric.buildActivity(MyFarmsActivity.class).setup().get();
         RecyclerView rv = my.findViewById(R.id.recycler);
@@ -106,6 +113,17 @@ public class FarmJobsTest {
         idle();
         rows = texts(rv);
         assertTrue(rows, rows.contains("Coastal Picks") && !rows.contains("Swipe Test Farm"));
+
+        // Opened for a farm that is no longer there, the list opens no other farm.
+        MyFarmsActivity gone = Robolectric.buildActivity(MyFarmsActivity.class,
+                new Intent(my, MyFarmsActivity.class).putExtra("farm_id", Long.parseLong(newId))).setup().get();
+        RecyclerView goneRv = gone.findViewById(R.id.recycler);
+        until(() -> goneRv.getAdapter().getItemCount() == 1);
+        assertNull(shadowOf(gone).getNextStartedActivity());
+
+        // Turned or closed while the list loads: the wait dialog goes with the screen.
+        Robolectric.buildActivity(MyFarmsActivity.class).create().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -174,6 +192,16 @@ public class FarmJobsTest {
         assertEquals("5016", ids(list).split(" ")[closest.getIntExtra("index", -1)]);
         Activity detail = Robolectric.buildActivity(PropertyDetail.class, closest).setup().get();
         assertTrue(text(detail, R.id.txtDetails).startsWith("14 Sandstone"));
+
+        // Without location access the farm still loads, with its map listeners, and asks for it.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        FarmListandMapActivity bare = openFarm(farmIntent("103", "Turtle Rock"), "Records: 5");
+        assertEquals(FarmListandMapActivity.PERM_REQUEST_CODES, shadowOf(bare).getLastRequestedPermission().requestCode);
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) bare.getSupportFragmentManager().findFragmentById(R.id.mapView)).getMapAsync(m -> map[0] = m);
+        idle();
+        assertTrue(map[0].getOnInfoWindowClickListener() != null);
     }
 
     @Test
@@ -200,9 +228,13 @@ public class FarmJobsTest {
         assertTrue(!new AppPreference(farm).getIsNotesChanged());
 
         detail.findViewById(R.id.btnEmail).performClick();
-        Activity email = Robolectric.buildActivity(EmailRecord.class, started(detail, EmailRecord.class)).setup().get();
-        ((EditText) email.findViewById(R.id.editText1)).setText("buyer@example.com");
-        email.findViewById(R.id.txtNext).performClick();
+        ActivityController<EmailRecord> mail = Robolectric.buildActivity(EmailRecord.class, started(detail, EmailRecord.class)).setup();
+        ((EditText) mail.get().findViewById(R.id.editText1)).setText("buyer@example.com");
+        idle();
+        mail.get().findViewById(R.id.txtNext).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask(); // the wait dialog shows
+        mail.pause().stop().destroy(); // back or a turn of the screen while the email goes: the dialog goes too
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         until(() -> StandIns.get(SOAP + "_outbox").contains("buyer@example.com|Property profile: " + before.getmHouseNumber()));
         assertTrue(StandIns.get(SOAP + "_outbox").contains("notes: Call back in May"));
     }
@@ -222,6 +254,11 @@ public class FarmJobsTest {
         ((Spinner) farm.findViewById(R.id.filterOccupancy)).setSelection(0);
         selectStatus(farm, 0);
         shows(farm, "Records: 6", "5001 5002 5003 5004 5005 5006");
+        // 5001's update is still to come (green); the row reused for 5002 shows it as a fresh row does.
+        View row = list.getAdapter().getView(0, null, list);
+        int fresh = ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.txtAddress)).getCurrentTextColor();
+        assertTrue(fresh != ((TextView) row.findViewById(R.id.txtAddress)).getCurrentTextColor());
+        assertEquals(fresh, ((TextView) list.getAdapter().getView(1, row, list).findViewById(R.id.txtAddress)).getCurrentTextColor());
 
         for (String[] q : new String[][]{{"21", "5004"}, {"VISTA", "5003 5004"}, {"chen", "5002"}, {"Jose", "5001"}, {"", "5001 5002 5003 5004 5005 5006"}}) {
             EditText search = farm.findViewById(R.id.editSearch);
@@ -312,7 +349,7 @@ public class FarmJobsTest {
     /**
      * Waits until c holds with no fetch of the farm screen under way: none of its worker threads
      * runs, their replies are handled, and the occupancy spinner has laid out and reported its
-     * selection (which clears the list and fetches again).
+     * selection.
      */
     private static void settled(Activity farm, Check c) throws InterruptedException {
         Spinner occupancy = farm.findViewById(R.id.filterOccupancy);

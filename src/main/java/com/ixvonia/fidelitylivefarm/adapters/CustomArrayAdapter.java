@@ -71,6 +71,6 @@ public class CustomArrayAdapter<T> extends ArrayAdapter<T> {
         catch (Exception e)
         {
         }
-        return 0;
+        return Color.BLACK;
     }
 }

@@ -69,6 +69,8 @@ public class FarmsRecordsAdapter extends ArrayAdapter<Farms> {
             textView.setTextColor (Color.RED);
         }
 
+        // A reused row may still be green from the record it showed before.
+        textViewAddress.setTextColor(txtName.getTextColors());
         if(getItem(position).getmAutoUpdate().length()>0){
         SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy");
         Date dateSelected = new Date();
