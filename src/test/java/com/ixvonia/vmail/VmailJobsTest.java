@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fxn.pix.Pix;
@@ -48,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
@@ -204,13 +207,27 @@ public class VmailJobsTest {
         shadowOf(chat).receiveResult(ask, Activity.RESULT_OK, back);
         StandIns.await(() -> rows.getAdapter().getItemCount() == 2);
         assertTrue(((TextView) row(rows, 1).findViewById(R.id.txtResponse)).getText().toString().contains("The home at " + homes.getSelectedItem()));
+
+        // Turned while the type sheet shows: the sheet still opens the request screen; the old screen's speech is shut down.
+        ActivityController<ChatGPTActivity> again = Robolectric.buildActivity(ChatGPTActivity.class, start).setup();
+        again.get().findViewById(R.id.lytType).performClick();
+        idle();
+        TextToSpeech voice = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        ChatGPTActivity turned = again.recreate().get();
+        idle();
+        assertTrue(shadowOf(voice).isShutdown());
+        row((RecyclerView) ((DialogFragment) turned.getSupportFragmentManager().getFragments().get(0)).getDialog().findViewById(R.id.recycler), 2).performClick();
+        assertEquals(2, next(turned).getIntExtra("request_type", -1));
     }
 
     @Test
     public void historyPagesByTwentyAndKeywordRestartsAtZero() throws Exception {
         ChatGPTActivity chat = open(drawer(home("1", "Alice", "Morgan"), "AI Writer"), ChatGPTActivity.class);
         chat.findViewById(R.id.imgHistory).performClick();
-        ChatGPTHistoryActivity history = open(next(chat), ChatGPTHistoryActivity.class);
+        Intent opened = next(chat);
+        assertEquals(ChatGPTHistoryActivity.class.getName(), opened.getComponent().getClassName());
+        ActivityController<ChatGPTHistoryActivity> screen = Robolectric.buildActivity(ChatGPTHistoryActivity.class, opened).setup();
+        ChatGPTHistoryActivity history = screen.get();
         RecyclerView list = history.findViewById(R.id.recyclerView);
         StandIns.await(() -> list.getAdapter().getItemCount() == 20);
         Matcher m = Pattern.compile("chat 1\\|farm usage=\\d+ history=(\\d+)").matcher(StandIns.get(SERVER + "/_state?what=chat"));
@@ -221,17 +238,24 @@ public class VmailJobsTest {
         scrollToEnd(list);
         assertTrue("a full page asks for the next", busy());
         StandIns.await(() -> list.getAdapter().getItemCount() == total);
+        idle();
+        assertTrue("the next page keeps the place", ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() > 0);
         scrollToEnd(list);
         assertFalse("a short page is the last", busy());
 
         EditText search = history.findViewById(R.id.editSearch);
         search.setText("pool");
+        lay(list);
         search.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        lay(list);
+        assertEquals("old rows go while the search runs", 0, list.getChildCount());
         StandIns.await(() -> list.getAdapter().getItemCount() == 5);
         TextView reply = row(list, 4).findViewById(R.id.txtResponse);
         assertTrue(reply.getText().toString().contains("pool"));
         reply.performClick();
         assertEquals(reply.getText().toString(), shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+        screen.destroy();
+        assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isShutdown());
     }
 
     /** Each request type's prompt (and spinner choice), and what each type requires before it goes back. */
@@ -334,9 +358,13 @@ public class VmailJobsTest {
 
     private static View row(RecyclerView rv, int i) {
         idle();
+        lay(rv);
+        return rv.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    private static void lay(RecyclerView rv) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 480, 8000);
-        return rv.findViewHolderForAdapterPosition(i).itemView;
     }
 
     private static void scrollToEnd(RecyclerView rv) {

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -66,6 +67,20 @@ public class ChatGPTActivity extends BaseActivity {
         apiCallForGetToken();
         initUI();
         initButtonActions();
+        // A type sheet restored after the screen is recreated has no listener, so onType shows a
+        // new one in its place.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof RequestTypeFragment) {
+                ((RequestTypeFragment) fragment).dismiss();
+                onType();
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        textToSpeech.shutdown();
+        super.onDestroy();
     }
 
     private void initUI() {

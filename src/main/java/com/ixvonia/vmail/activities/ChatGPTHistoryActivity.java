@@ -71,6 +71,12 @@ public class ChatGPTHistoryActivity extends BaseActivity {
         refreshHistory();
     }
 
+    @Override
+    protected void onDestroy() {
+        textToSpeech.shutdown();
+        super.onDestroy();
+    }
+
     private void initUI(){
         recyclerView = findViewById(R.id.recyclerView);
         editSearch = findViewById(R.id.editSearch);
@@ -101,14 +107,15 @@ public class ChatGPTHistoryActivity extends BaseActivity {
     }
 
     /**
-     * Resets paging to the first page and empties both lists before fetching, so a new search
-     * never appends to old results.
+     * Resets paging to the first page and empties both lists and the rows shown before fetching,
+     * so a new search never appends to old results.
      */
     private void refreshHistory(){
         offset = 0;
         isLoading = false;
         isLast = false;
         requests.clear(); messages.clear();
+        adapter.setData(requests, messages);
         apiCallForGetHistory();
     }
 
@@ -121,8 +128,7 @@ public class ChatGPTHistoryActivity extends BaseActivity {
             @Override
             protected void loadMoreItems() {
                 // Setting isLoading before the request stops the scroll listener from firing again
-                // for the same page; it is cleared only when a page is parsed or a later page
-                // fails to parse.
+                // for the same page; it is cleared once the page's reply has been handled.
                 isLoading = true;
                 // Offset advances by one page size, so with limit 20 the pages start at 0, 20, 40
                 // and so on.
@@ -156,10 +162,11 @@ public class ChatGPTHistoryActivity extends BaseActivity {
     }
 
     /**
-     * Fetches one page at the current offset and keyword; the callback decides from offset whether
-     * to replace or append.
+     * Fetches one page at the current offset and keyword; the callback drops a reply for a keyword
+     * no longer searched and decides from offset whether to replace or append.
      */
     public void apiCallForGetHistory(){
+        final String keyword = query;
         Ion.with(this)
                 .load("https://chat.backend.example/request-mobile.php")
                 .setBodyParameter("user_id", userId)
@@ -167,15 +174,21 @@ public class ChatGPTHistoryActivity extends BaseActivity {
                 .setBodyParameter("service_type", serviceType)
                 .setBodyParameter("offset", String.valueOf(offset))
                 .setBodyParameter("page_size", String.valueOf(limit))
-                .setBodyParameter("keyword", query)
+                .setBodyParameter("keyword", keyword)
                 .asString()
                 .setCallback(new FutureCallback<String>() {
                     @Override
                     public void onCompleted(Exception e, String result) {
+                        if(!keyword.equals(query)) return;
                         hideLoading();
 
                         if(e != null) {
                             showToastMessage(R.string.connection_fail);
+                            // A later page that failed is asked for again on the next scroll.
+                            if(offset > 0) {
+                                offset -= limit;
+                                isLoading = false;
+                            }
                         }else {
                             try {
                                 JSONObject res = new JSONObject(result);
@@ -212,11 +225,10 @@ public class ChatGPTHistoryActivity extends BaseActivity {
                                         adapter.setData(requests, messages);
                                         isLoading = false;
                                     }
+                                } else if(offset > 0) {
+                                    offset -= limit;
+                                    isLoading = false;
                                 }
-                                // The layout manager, scroll listener and adapter are rebuilt
-                                // after every reply, which also adds another scroll listener to
-                                // the same view each time.
-                                setRecycler();
                             }catch (JSONException e1){
                                 // Unparseable first page shows an empty list; unparseable later
                                 // pages end paging so scrolling does not retry the same offset

@@ -32,6 +32,13 @@ import java.util.Arrays;
 public class RequestTypeFragment extends BottomSheetDialogFragment {
 
     /**
+     * Used when the framework recreates the sheet; the listener is then unset until the hosting
+     * activity replaces the sheet.
+     */
+    public RequestTypeFragment() {
+    }
+
+    /**
      * The activity argument is not stored; only the listener is kept.
      */
     public RequestTypeFragment(Activity activity, ClickListener listener) {
