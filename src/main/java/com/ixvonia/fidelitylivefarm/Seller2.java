@@ -769,7 +769,7 @@ public class Seller2 extends Activity implements IWsdl2CodeEvents {
             // views. Brokerage, reconveyance, tax, broker and fedex fees are read back from the
             // on-screen text.
             // Summed in double: float loses the cents of six-figure amounts.
-            double uambas = Double.parseDouble("0"+REPAIR)
+            double totalCosts = Double.parseDouble("0"+REPAIR)
                     + Double.parseDouble("0" + COSTS)
                     + Double.parseDouble("0" + WARRANTY)
                     + Double.parseDouble("0" + MISC)
@@ -781,9 +781,9 @@ public class Seller2 extends Activity implements IWsdl2CodeEvents {
                 + Double.parseDouble("0" + BrokerView.getText().toString().replaceAll("[$,]", ""))
                 + Double.parseDouble("0" + FedexView.getText().toString().replaceAll("[$,]", ""));
 
-            TotCosts.setText(String.format(Locale.US, "%.2f", uambas));
+            TotCosts.setText(String.format(Locale.US, "%.2f", totalCosts));
             // Net proceeds are equity minus all costs, e.g. 130000 - 25000 = 105000.0.
-            double tot = (Double.parseDouble("0" + PRICE) - Double.parseDouble("0" + FIRST) - Double.parseDouble("0" + SECOND)) - uambas;
+            double tot = (Double.parseDouble("0" + PRICE) - Double.parseDouble("0" + FIRST) - Double.parseDouble("0" + SECOND)) - totalCosts;
 
             TotalView.setText(String.format(Locale.US, "%.2f", tot));
             AsyncCounter=1;
