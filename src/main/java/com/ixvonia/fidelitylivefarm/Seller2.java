@@ -692,9 +692,9 @@ public class Seller2 extends Activity implements IWsdl2CodeEvents {
                 if (((CheckBox)v).isChecked()) // CHECK
                 {
                     // Reconveyance is a flat 121.00 while checked.
-                    float tax = Float.parseFloat("121.00");
+                    float reconveyance = Float.parseFloat("121.00");
 
-                    ReconView.setText(Float.toString(tax));
+                    ReconView.setText(Float.toString(reconveyance));
                 }
                 else  // UNCHECK
                 {
