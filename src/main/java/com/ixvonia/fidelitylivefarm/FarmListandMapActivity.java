@@ -225,10 +225,10 @@ public class FarmListandMapActivity extends FragmentActivity implements GoogleMa
 
         ImageView statsBtn = findViewById(R.id.stats_btn);
         statsBtn.setVisibility(View.VISIBLE);
-        ImageView statsTrend = findViewById(R.id.back_btn);
+        ImageView backBtn = findViewById(R.id.back_btn);
         TextView txtTitle = findViewById(R.id.titleTxt);
 
-        statsTrend.setOnClickListener(new View.OnClickListener() {
+        backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
