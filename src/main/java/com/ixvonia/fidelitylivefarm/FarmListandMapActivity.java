@@ -971,14 +971,14 @@ public class FarmListandMapActivity extends FragmentActivity implements GoogleMa
                     // 1.
                     lstStatus.add("All Status");
                     for (int jk = 0; jk < itemCount; jk++) {
-                        SoapObject farms = (SoapObject) statusSo.getProperty(jk);
+                        SoapObject statusData = (SoapObject) statusSo.getProperty(jk);
                         Status status = new Status();
-                        String name=farms.getPropertyAsString(1);
+                        String name=statusData.getPropertyAsString(1);
                         status.setName(name);
                         // "No Status" entries are left out of both lists.
                         if (!name.equalsIgnoreCase("No Status")) {
-                            status.setId(farms.getPropertyAsString(0));
-                            status.setColor(farms.getPropertyAsString(2));
+                            status.setId(statusData.getPropertyAsString(0));
+                            status.setColor(statusData.getPropertyAsString(2));
                             listStatus.add(status);
                             lstStatus.add(name);
                         }
