@@ -105,7 +105,7 @@ public class FarmListandMapActivity extends FragmentActivity implements GoogleMa
     Location location;
     private double currentLon;
     private double currentLat;
-    private ArrayAdapter<String> spinnerDatesAdapter;
+    private ArrayAdapter<String> spinnerFiltersAdapter;
     private CameraPosition cameraPosition=null;
     String[] perms = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
     static final int PERM_REQUEST_CODES = 100;
@@ -460,7 +460,7 @@ public class FarmListandMapActivity extends FragmentActivity implements GoogleMa
             @Override
             public void onNothingSelected(AdapterView<?> parent) { }
         });
-        spinnerDatesAdapter = new ArrayAdapter<String>(this, R.layout.custom_spinner, filters){
+        spinnerFiltersAdapter = new ArrayAdapter<String>(this, R.layout.custom_spinner, filters){
             @Override
             public boolean isEnabled(int position) {
 
@@ -497,9 +497,9 @@ public class FarmListandMapActivity extends FragmentActivity implements GoogleMa
                 return view;
             }
         };
-        spinnerDatesAdapter.setDropDownViewResource(R.layout.custom_spinner_combo);
+        spinnerFiltersAdapter.setDropDownViewResource(R.layout.custom_spinner_combo);
 
-        filterOccupancy.setAdapter(spinnerDatesAdapter);
+        filterOccupancy.setAdapter(spinnerFiltersAdapter);
     }
 
     /**
