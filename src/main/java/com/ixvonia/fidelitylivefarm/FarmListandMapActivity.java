@@ -105,7 +105,7 @@ public class FarmListandMapActivity extends FragmentActivity implements GoogleMa
     Location location;
     private double currentLon;
     private double currentLat;
-    private ArrayAdapter<String> spinnerDatesAdapter;
+    private ArrayAdapter<String> spinnerFiltersAdapter;
     private CameraPosition cameraPosition=null;
     String[] perms = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
     static final int PERM_REQUEST_CODES = 100;
@@ -225,10 +225,10 @@ public class FarmListandMapActivity extends FragmentActivity implements GoogleMa
 
         ImageView statsBtn = findViewById(R.id.stats_btn);
         statsBtn.setVisibility(View.VISIBLE);
-        ImageView statsTrend = findViewById(R.id.back_btn);
+        ImageView backBtn = findViewById(R.id.back_btn);
         TextView txtTitle = findViewById(R.id.titleTxt);
 
-        statsTrend.setOnClickListener(new View.OnClickListener() {
+        backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -460,7 +460,7 @@ public class FarmListandMapActivity extends FragmentActivity implements GoogleMa
             @Override
             public void onNothingSelected(AdapterView<?> parent) { }
         });
-        spinnerDatesAdapter = new ArrayAdapter<String>(this, R.layout.custom_spinner, filters){
+        spinnerFiltersAdapter = new ArrayAdapter<String>(this, R.layout.custom_spinner, filters){
             @Override
             public boolean isEnabled(int position) {
 
@@ -497,9 +497,9 @@ public class FarmListandMapActivity extends FragmentActivity implements GoogleMa
                 return view;
             }
         };
-        spinnerDatesAdapter.setDropDownViewResource(R.layout.custom_spinner_combo);
+        spinnerFiltersAdapter.setDropDownViewResource(R.layout.custom_spinner_combo);
 
-        filterOccupancy.setAdapter(spinnerDatesAdapter);
+        filterOccupancy.setAdapter(spinnerFiltersAdapter);
     }
 
     /**
@@ -971,14 +971,14 @@ public class FarmListandMapActivity extends FragmentActivity implements GoogleMa
                     // 1.
                     lstStatus.add("All Status");
                     for (int jk = 0; jk < itemCount; jk++) {
-                        SoapObject farms = (SoapObject) statusSo.getProperty(jk);
+                        SoapObject statusData = (SoapObject) statusSo.getProperty(jk);
                         Status status = new Status();
-                        String name=farms.getPropertyAsString(1);
+                        String name=statusData.getPropertyAsString(1);
                         status.setName(name);
                         // "No Status" entries are left out of both lists.
                         if (!name.equalsIgnoreCase("No Status")) {
-                            status.setId(farms.getPropertyAsString(0));
-                            status.setColor(farms.getPropertyAsString(2));
+                            status.setId(statusData.getPropertyAsString(0));
+                            status.setColor(statusData.getPropertyAsString(2));
                             listStatus.add(status);
                             lstStatus.add(name);
                         }
