@@ -87,10 +87,10 @@ public class EmailActivity extends Activity {
 
         // The extras must be present; a launch without them fails here. A missing FilterID or
         // StatusID reads as 0.
-        farmId = (String) getIntent().getExtras().getString("farmId");
-        farmName = (String) getIntent().getExtras().getString("farmName");
-        FilterID = (int) getIntent().getExtras().getInt("FilterID");
-        StatusID = (int) getIntent().getExtras().getInt("StatusID");
+        farmId = getIntent().getExtras().getString("farmId");
+        farmName = getIntent().getExtras().getString("farmName");
+        FilterID = getIntent().getExtras().getInt("FilterID");
+        StatusID = getIntent().getExtras().getInt("StatusID");
 
         TextView titleView = (TextView) findViewById(R.id.titleMsg);
         titleView.setText(farmName);

@@ -86,9 +86,9 @@ public class EmailRecord extends Activity {
         setContentView(R.layout.activity_email_record);
 
         // All three extras are read from the launch intent, which must carry extras.
-        farmId = (String) getIntent().getExtras().getString("farmId");
-        recordId = (String) getIntent().getExtras().getString("recordId");
-        address = (String) getIntent().getExtras().getString("address");
+        farmId = getIntent().getExtras().getString("farmId");
+        recordId = getIntent().getExtras().getString("recordId");
+        address = getIntent().getExtras().getString("address");
 
         TextView titleView = (TextView) findViewById(R.id.titleMsg);
         titleView.setText(address);
