@@ -64,9 +64,9 @@ public class CustomArrayAdapter<T> extends ArrayAdapter<T> {
 
     public int hex2Rgb(String colorStr) {
         try {
-            return Color.rgb(Integer.valueOf(colorStr.toString().substring(0, 2), 16),
-                    Integer.valueOf(colorStr.toString().substring(2, 4), 16),
-                    Integer.valueOf(colorStr.toString().substring(4, 6), 16));
+            return Color.rgb(Integer.valueOf(colorStr.substring(0, 2), 16),
+                    Integer.valueOf(colorStr.substring(2, 4), 16),
+                    Integer.valueOf(colorStr.substring(4, 6), 16));
         }
         catch (Exception e)
         {
