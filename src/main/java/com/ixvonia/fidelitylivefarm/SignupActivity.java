@@ -34,7 +34,7 @@ public class SignupActivity extends Activity {
     EditText txtPassword;
     EditText txtRePassword;
     private ProgressDialog progressDialog;
-    private String so;
+    private String response;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -120,7 +120,7 @@ public class SignupActivity extends Activity {
                     soapRequest.addProperty("Code", txtActivationCode.getText().toString());
                     soapRequest.addProperty("DRENumber", txtDRENumber.getText().toString());
                     WSSoap request = new WSSoap();
-                    so = request.makeSoapRegisterRequest("Registration", soapRequest);
+                    response = request.makeSoapRegisterRequest("Registration", soapRequest);
                     handler.sendEmptyMessage(0);
                 }
             });
@@ -135,8 +135,8 @@ public class SignupActivity extends Activity {
             if (progressDialog.isShowing())
                 progressDialog.dismiss();
             if (msg.what == 0) {
-                if (so!= "") {
-                    if (so.equalsIgnoreCase("New User Created")) {
+                if (response!= "") {
+                    if (response.equalsIgnoreCase("New User Created")) {
                         final AlertDialog alertDialog = new AlertDialog.Builder(SignupActivity.this).create();
                         // Setting Dialog Title
                         alertDialog.setTitle("Alert");
@@ -152,7 +152,7 @@ public class SignupActivity extends Activity {
                         // Showing the Alert Message
                         alertDialog.show();
                     } else {
-                        Toast.makeText(SignupActivity.this, so, Toast.LENGTH_LONG).show();
+                        Toast.makeText(SignupActivity.this, response, Toast.LENGTH_LONG).show();
                     }
                 } else {
                     Toast.makeText(SignupActivity.this, "Register Failed", Toast.LENGTH_LONG).show();
