@@ -92,7 +92,7 @@ public class VideoDetailActivity extends BaseActivity {
     private void onAdd() {
         // Picking stops until camera, storage and audio are all granted; the request uses code
         // 102.
-        boolean bPermit = checkPermissions(new String[] {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO}, true, 102);
+        boolean bPermit = checkPermissions(new String[] {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO}, true, C.PERMISSION_REQUEST_CODE_CAMERA);
         if ( !bPermit )
             return;
 
