@@ -53,7 +53,7 @@ public class ChatGPTHistoryActivity extends BaseActivity {
         setDarkFullScreen();
         setContentView(R.layout.activity_chat_gpt_history);
 
-        userId = getIntent().getStringExtra("user_id");
+        userId = getIntent().getStringExtra(C.USER_ID);
         serviceType = getIntent().getStringExtra(C.I_SERVICE_TYPE);
 
         // The engine starts asynchronously, so the language is set only once the init callback

@@ -23,6 +23,7 @@ import com.google.android.libraries.places.api.model.Place;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.ixvonia.vmail.BaseActivity;
+import com.ixvonia.vmail.C;
 import com.ixvonia.vmail.R;
 import com.ixvonia.vmail.adapters.PlacesAutoCompleteAdapter;
 
@@ -68,7 +69,7 @@ public class ChatGPTRequestActivity extends BaseActivity {
         msgTitles = new ArrayList<String>(Arrays.asList(getResources().getStringArray(R.array.msg_titles)));
         coachList = new ArrayList<String>(Arrays.asList(getResources().getStringArray(R.array.coach_list)));
 
-        userId = getIntent().getStringExtra("user_id");
+        userId = getIntent().getStringExtra(C.USER_ID);
         // Types 0 to 5 are handled; 0 address, 1 city with listed homes, 2 area, 3 agent name, 4
         // and 5 coach choice.
         request_type = getIntent().getIntExtra("request_type", 0);
