@@ -150,7 +150,7 @@ public class ChatGPTHistoryActivity extends BaseActivity {
 
         ClickListener clickListener = new ClickListener() {
             @Override
-            public void onClick(int pos, int aview) {
+            public void onClick(int pos, int subPosition) {
                 // Index is shared by both lists, which stay in step because every add and clear
                 // touches requests and messages together.
                 textToSpeech.speak(messages.get(pos), TextToSpeech.QUEUE_FLUSH, null);
