@@ -94,8 +94,8 @@ public class RequestTypeFragment extends BottomSheetDialogFragment {
 
         // The content height is fixed at 800 pixels; the measured display size in point is not
         // used.
-        int top = 800;
-        lytContent.getLayoutParams().height = top;
+        int height = 800;
+        lytContent.getLayoutParams().height = height;
 
     }
 
