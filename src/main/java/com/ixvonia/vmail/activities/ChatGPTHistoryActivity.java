@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.ixvonia.vmail.BaseActivity;
@@ -193,7 +192,6 @@ public class ChatGPTHistoryActivity extends BaseActivity {
                             try {
                                 JSONObject res = new JSONObject(result);
                                 if(res.getBoolean("status")) {
-                                    Gson gson = new Gson();
                                     JSONObject data = res.getJSONObject("data");
                                     JSONArray jsonArray = data.getJSONArray("history_list");
                                     ArrayList<String> r1 = new ArrayList<String>();
