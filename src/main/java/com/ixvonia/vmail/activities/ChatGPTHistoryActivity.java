@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.ixvonia.vmail.BaseActivity;
@@ -53,7 +52,7 @@ public class ChatGPTHistoryActivity extends BaseActivity {
         setDarkFullScreen();
         setContentView(R.layout.activity_chat_gpt_history);
 
-        userId = getIntent().getStringExtra("user_id");
+        userId = getIntent().getStringExtra(C.USER_ID);
         serviceType = getIntent().getStringExtra(C.I_SERVICE_TYPE);
 
         // The engine starts asynchronously, so the language is set only once the init callback
@@ -150,7 +149,7 @@ public class ChatGPTHistoryActivity extends BaseActivity {
 
         ClickListener clickListener = new ClickListener() {
             @Override
-            public void onClick(int pos, int aview) {
+            public void onClick(int pos, int subPosition) {
                 // Index is shared by both lists, which stay in step because every add and clear
                 // touches requests and messages together.
                 textToSpeech.speak(messages.get(pos), TextToSpeech.QUEUE_FLUSH, null);
@@ -193,7 +192,6 @@ public class ChatGPTHistoryActivity extends BaseActivity {
                             try {
                                 JSONObject res = new JSONObject(result);
                                 if(res.getBoolean("status")) {
-                                    Gson gson = new Gson();
                                     JSONObject data = res.getJSONObject("data");
                                     JSONArray jsonArray = data.getJSONArray("history_list");
                                     ArrayList<String> r1 = new ArrayList<String>();
