@@ -167,7 +167,7 @@ public class CreateSubdivision extends FragmentActivity implements LocationListe
 
         }
 
-        edtAddress.setOnItemClickListener(new collegeItemClicklistener());
+        edtAddress.setOnItemClickListener(new AddressItemClickListener());
 
         btnGo.setOnClickListener(new View.OnClickListener() {
 
@@ -460,7 +460,7 @@ public class CreateSubdivision extends FragmentActivity implements LocationListe
     /**
      * Stores the coordinates of the picked autocomplete suggestion
      */
-    class collegeItemClicklistener implements AdapterView.OnItemClickListener {
+    class AddressItemClickListener implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
