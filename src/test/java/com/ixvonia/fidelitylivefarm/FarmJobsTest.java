@@ -251,8 +251,9 @@ public class FarmJobsTest {
         shows(farm, "Records: 1", "5001");
         selectStatus(farm, 5); // Do Not Contact: none
         shows(farm, "Records: 0", "");
+        selectStatus(farm, 0); // one change at a time: a reply to an earlier change may come last
+        shows(farm, "Records: 3", "5001 5003 5006");
         ((Spinner) farm.findViewById(R.id.filterOccupancy)).setSelection(0);
-        selectStatus(farm, 0);
         shows(farm, "Records: 6", "5001 5002 5003 5004 5005 5006");
         // 5001's update is still to come (green); the row reused for 5002 shows it as a fresh row does.
         View row = list.getAdapter().getView(0, null, list);
